@@ -1,0 +1,5 @@
+package com.fendador.capsuredevice;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,71 @@
+package com.norsazo.newton.infrastructure;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Log;
+
+import com.google.common.io.Files;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
+
+public abstract class LocalBitmapLoader {
+
+    private static final String TAG = LocalBitmapLoader.class.getSimpleName();
+	
+	/**
+	 * Prefers a language-specific asset, so "img/wall.png" with language "fr" tries
+	 * "img/wall-fr.png". If that asset cannot be opened, the plain path is used instead.
+	 */
+	public static Uri getUriForBitmapFromAssets(Context ctx, String imagePath) {
+		AssetManager assetManager = ctx.getAssets();	
+		// Try and load image file for language
+		
+		Uri uriFromPath = null;
+
+		try {
+			// Open the language-specific file first to check that it exists
+			String countryCodePath = new File(imagePath).getParent() + File.separator + Files.getNameWithoutExtension(imagePath) + "-" + Locale.getDefault().getLanguage() + "." +Files.getFileExtension(imagePath);
+			Log.d(TAG, "Trying to open country coded bitmap path:  " + countryCodePath);
+			// The stream is opened only to test that the asset exists.
+			InputStream inputStream = assetManager.open(countryCodePath);
+			inputStream.close();
+			uriFromPath = Uris.getUriFromUrl(countryCodePath);
+		}catch (IOException e) {
+			Log.d(TAG, "Failed to open country coded bitmap path: reverting to normal path:  " + imagePath);
+			uriFromPath = Uris.getUriFromUrl(imagePath);
+		}
+		
+		return uriFromPath;
+	}
+	
+	
+	/**
+	 * Returns null for a null path, a missing asset or undecodable data. The stream is closed even
+	 * if decoding throws.
+	 */
+	public static Bitmap loadBitmapFromAssets(Context ctx, String imagePath) {
+		Bitmap backgroundImageBitmap = null;
+		if (imagePath != null) {
+			AssetManager assetManager = ctx.getAssets();
+			InputStream open;
+			try {
+				open = assetManager.open(imagePath);
+				try {
+					backgroundImageBitmap = BitmapFactory.decodeStream(open);
+				} finally {
+					open.close();
+				}
+			} catch (IOException e) {
+				Log.e(TAG, "There was a problem reading the image file '" + imagePath + "'", e);
+			}
+		}
+		return backgroundImageBitmap;		
+	}	
+
+}

@@ -1,0 +1,114 @@
+package com.norsazo.newton.media.news;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.norsazo.newton.R;
+import com.norsazo.newton.base.BaseFragment;
+import com.google.common.base.Charsets;
+import com.google.common.html.HtmlEscapers;
+import com.google.common.io.CharStreams;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+import javax.inject.Inject;
+
+/**
+ * Fragment for displaying a News Article
+ */
+public class NewsArticleDetailFragment extends BaseFragment {
+
+    //------------------------------------------------------------------------------------------------
+    // Constants
+    //------------------------------------------------------------------------------------------------
+
+    private static final String TAG = "NewsArticleDetailActivity";
+
+    //------------------------------------------------------------------------------------------------
+    // Variables
+    //------------------------------------------------------------------------------------------------
+
+    @Inject
+    NewsRepository newsRepo;
+    private WebView webView;
+
+    //------------------------------------------------------------------------------------------------
+    // Constructor and Factory
+    //------------------------------------------------------------------------------------------------
+
+    public static Intent createIntent(Context ctx, String newsId) {
+        return new Intent(ctx, NewsArticleDetailFragment.class)
+                .putExtra("newsId", newsId);
+    }
+
+    //------------------------------------------------------------------------------------------------
+    // Overrides
+    //------------------------------------------------------------------------------------------------
+
+    @Override
+    protected String getAnalyticsName() {
+        return "NewsArticleDetail";
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View newsArticleFragmentView = inflater.inflate(R.layout.activity_html_view, container, false);
+        webView = (WebView) newsArticleFragmentView.findViewById(R.id.webView);
+        return newsArticleFragmentView;
+    }
+
+    //------------------------------------------------------------------------------------------------
+    // Non Public Methods
+    //------------------------------------------------------------------------------------------------
+
+    private void presentNewsArticle(NewsArticle article) {
+        String title = article.getTitle();
+        String imageUrl = newsRepo.getMainImageUrlString(article);
+        String content = article.getContents();
+        title = (title == null ? "" : title);
+        imageUrl = (imageUrl == null ? "http://" : imageUrl);
+        content = (content == null ? "" : content);
+
+        String html = readHtmlTemplate()
+            .replace("{{article_title}}", HtmlEscapers.htmlEscaper().escape(title))
+            .replace("{{article_image_url}}", HtmlEscapers.htmlEscaper().escape(imageUrl))
+            .replace("{{article_content}}", content);
+        webView.loadData(html, "text/html; charset=UTF-8", "UTF-8");
+        webView.setVisibility(WebView.VISIBLE);
+    }
+
+    private String readHtmlTemplate() {
+        try {
+            InputStream is = getResources().openRawResource(R.raw.news_article_template);
+            Reader in = new InputStreamReader(is, Charsets.UTF_8);
+            //noinspection TryFinallyCanBeTryWithResources
+            try {
+                return CharStreams.toString(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Exception whilst reading News Article Template:  " + e);
+        }
+        return "";
+    }
+
+    //------------------------------------------------------------------------------------------------
+    // Public Methods
+    //------------------------------------------------------------------------------------------------
+
+    public void setNewsArticle(NewsArticle newsArticle) {
+        if (newsArticle != null) {
+            presentNewsArticle(newsArticle);
+        }
+    }
+
+}

@@ -1,6 +1,6 @@
 package com.norsazo.colour;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ColourScheme {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("type", getSchemeCategory())
                 .add("colours", getCoordinatingColourIdsByRow())
                 .toString();

@@ -43,8 +43,8 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.squareup.otto.Bus;
 
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Hosts one CanvasItemView per model item, kept in viewMap and keyed by the item. Item geometry is
@@ -286,7 +286,7 @@ public class CanvasLayout extends RelativeLayout {
             @Override
             public Void visitColourItem(ColourItem item) {
                 PaintColourView paintColourView = (PaintColourView) contentView;
-                Set<String> mainPaletteKeys = colourDataRepository.getMainPaletteKeys();
+                List<String> mainPaletteKeys = colourDataRepository.getMainPaletteKeys();
                 paintColourView.setLabelFormat(mainPaletteKeys.contains(item.getPaletteId())
                     ? getResources().getString(R.string.chipLabelSingle) : getResources().getString(R.string.chipLabelCollection));
                 paintColourView.setColour(dataLocalization, colourDataRepository.getColourWithId(item.getPaintColourId()));

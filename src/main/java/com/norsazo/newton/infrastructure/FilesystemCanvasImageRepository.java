@@ -238,11 +238,12 @@ public class FilesystemCanvasImageRepository implements CanvasImageRepository {
 	@Override
 	public void removeUnusedPhotos(Canvas canvas) {
 		File photosDir = getCanvasPhotosDir(canvas.id);
-		// Deletes every file whose id is not in the canvas's photo ids, including "thumb" and
-		// "full" unless the list contains them.
+		// Deletes every file whose id is not in the canvas's photo ids, but keeps the thumbnail
+		// and the full image that the project browser shows.
 		for (File photo : photosDir.listFiles()) {
 			String photoId = photo.getName().split("\\.")[0];
-			if (! canvas.getPhotoIds().contains(photoId)) {
+			if (! canvas.getPhotoIds().contains(photoId) && ! photoId.equals(THUMBNAIL_FILENAME)
+					&& ! photoId.equals(FULL_SIZE_FILENAME)) {
 				photo.delete();
 			}
 		}

@@ -94,7 +94,7 @@ public abstract class CanvasItem {
      * Integer.
      */
     public void restoreSnapshot(Map<String, Object> properties) {
-        rect = (CanvasRect) properties.get(RECT_KEY);
+        rect = new CanvasRect((CanvasRect) properties.get(RECT_KEY));
         rotationAngle = (float) properties.get(ROTATION_KEY);
         canvas.moveItemTo(this, (Integer) properties.get(Z_POSITION_KEY));
     }

@@ -1,0 +1,26 @@
+package com.norsazo.newton.canvas.dialogs;
+
+import com.norsazo.colour.collection.Collection;
+import com.norsazo.newton.base.BaseActivity;
+
+/**
+ * Hosts SmallCollectionListFragment and SmallCollectionFragment for one collection.
+ */
+public class SmallCollectionDialog extends BaseActivity implements SmallCollectionListFragment.Listener {
+
+    @Override
+    protected String getAnalyticsName() {
+        // TODO(issue 6)
+        return null;
+    }
+
+    @Override
+    public void collectionSelected(Collection collection) {
+        // TODO(issue 6)
+    }
+
+    @Override
+    public void colourSelected(int colourId, String collectionName) {
+        // TODO(issue 6)
+    }
+}

@@ -1,5 +1,8 @@
 package com.norsazo.newton.canvas.dialogs;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.norsazo.colour.collection.Collection;
 import com.norsazo.newton.base.BaseActivity;
 
@@ -7,6 +10,14 @@ import com.norsazo.newton.base.BaseActivity;
  * Hosts SmallCollectionListFragment and SmallCollectionFragment for one collection.
  */
 public class SmallCollectionDialog extends BaseActivity implements SmallCollectionListFragment.Listener {
+
+    private static final String COLLECTION_NAME = "collectionName";
+
+    public static Intent createIntent(Context context, String collectionName) {
+        Intent intent = new Intent(context, SmallCollectionDialog.class);
+        intent.putExtra(COLLECTION_NAME, collectionName);
+        return intent;
+    }
 
     @Override
     protected String getAnalyticsName() {

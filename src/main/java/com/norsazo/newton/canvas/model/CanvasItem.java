@@ -67,6 +67,10 @@ public abstract class CanvasItem {
         return DROP_SHADOW_OFFSET;
     }
 
+    public Canvas getCanvas() {
+        return canvas;
+    }
+
     public boolean isFrontmost() {
         return canvas.getTopmostItem() == this;
     }

@@ -52,6 +52,14 @@ public abstract class ToolbarFragment extends BaseListFragment {
     }
 
     /**
+     * Links this toolbar to a canvas item; the host sets it before requesting the toolbar. The
+     * manager compares items to tell an overlay (same item) from a swap.
+     */
+    public void setItem(CanvasItem item) {
+        this.item = item;
+    }
+
+    /**
      * This method is called by the ToolbarManager. It stores the AnimationListener
      * so it can notify the ToolbarManager at the end of the animation.
      */

@@ -55,6 +55,7 @@ public class ToolbarManager {
 		.put(AddColourToolbar.class, ToolbarType.ADD_COLOUR)
 		.put(AddPhotoToolbar.class, ToolbarType.ADD_PHOTO)
 		.put(ColourPropertiesToolbar.class, ToolbarType.COLOUR_PROPERTIES)
+		.put(PhotoPropertiesToolbar.class, ToolbarType.PHOTO_PROPERTIES)
 		.put(ProjectPropertiesToolbar.class, ToolbarType.PROJECT_PROPERTIES)
 		.put(BackgroundColourPickerToolbar.class, ToolbarType.PROJECT_PROPERTIES)
 		.put(TextPropertiesToolbar.class, ToolbarType.TEXT_PROPERTIES)

@@ -45,6 +45,7 @@ public class StubServer {
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
             running = new StubServer(new File(System.getProperty("stubserver.data", "stubs/server-data")));
+            SampleRoutes.register(running);
         }
         return running;
     }

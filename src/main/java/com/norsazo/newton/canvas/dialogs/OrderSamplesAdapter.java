@@ -78,7 +78,8 @@ public class OrderSamplesAdapter extends BaseAdapter {
         // listeners from the sample it showed before.
         sizesLayout.removeAllViews();
         for (final Order.Size sz : sample.getSizes()) {
-            final View sizeView = LayoutInflater.from(ctx).inflate(R.layout.list_item_sample_size, sizesLayout, true);
+            final View sizeView = LayoutInflater.from(ctx).inflate(R.layout.list_item_sample_size, sizesLayout, false);
+            sizesLayout.addView(sizeView);
             TextView sizeLabel = (TextView) sizeView.findViewById(R.id.size_label);
             final Button decrementButton = (Button) sizeView.findViewById(R.id.decrement_button);
             final Button incrementButton = (Button) sizeView.findViewById(R.id.increment_button);

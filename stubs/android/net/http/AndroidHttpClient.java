@@ -6,8 +6,12 @@ package android.net.http;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 import java.io.IOException;
 
@@ -19,7 +23,12 @@ public final class AndroidHttpClient {
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {
-        return new AndroidHttpClient(HttpClients.custom().setUserAgent(userAgent).build());
+        // Plain http only: httpclient's https socket factory needs newer copies of classes that
+        // Robolectric's android-all holds in older forms, and the stub server speaks http.
+        return new AndroidHttpClient(HttpClients.custom().setUserAgent(userAgent)
+                .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+                .build());
     }
 
     public HttpResponse execute(HttpUriRequest request) throws IOException {

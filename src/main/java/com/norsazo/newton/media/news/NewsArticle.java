@@ -61,7 +61,7 @@ public class NewsArticle extends MediaItem {
     @SerializedName ("hot_topic")
     private String hotTopic;
 
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private final transient SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     //------------------------------------------------------------------------------------------------
     // Non Public Methods

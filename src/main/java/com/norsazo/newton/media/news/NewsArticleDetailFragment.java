@@ -39,6 +39,7 @@ public class NewsArticleDetailFragment extends BaseFragment {
     @Inject
     NewsRepository newsRepo;
     private WebView webView;
+    private NewsArticle newsArticle;
 
     //------------------------------------------------------------------------------------------------
     // Constructor and Factory
@@ -62,6 +63,8 @@ public class NewsArticleDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View newsArticleFragmentView = inflater.inflate(R.layout.activity_html_view, container, false);
         webView = (WebView) newsArticleFragmentView.findViewById(R.id.webView);
+        // setNewsArticle may have run before the view was created, so the stored article is shown now.
+        setNewsArticle(newsArticle);
         return newsArticleFragmentView;
     }
 
@@ -105,8 +108,13 @@ public class NewsArticleDetailFragment extends BaseFragment {
     // Public Methods
     //------------------------------------------------------------------------------------------------
 
+    /**
+     * May be called before onCreateView; the stored article is shown once the view is built.
+     * NONE (offline with nothing loaded) has nothing to show, so the page stays hidden.
+     */
     public void setNewsArticle(NewsArticle newsArticle) {
-        if (newsArticle != null) {
+        this.newsArticle = newsArticle;
+        if (webView != null && newsArticle != null && newsArticle != NewsArticle.NONE) {
             presentNewsArticle(newsArticle);
         }
     }

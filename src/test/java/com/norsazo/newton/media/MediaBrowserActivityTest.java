@@ -1,0 +1,154 @@
+package com.norsazo.newton.media;
+
+import static com.norsazo.newton.media.MediaFeeds.idle;
+import static com.norsazo.newton.media.MediaFeeds.loadTickerItems;
+import static com.norsazo.newton.media.MediaFeeds.openMediaBrowser;
+import static com.norsazo.newton.media.MediaFeeds.setOnline;
+import static com.norsazo.newton.media.MediaFeeds.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.norsazo.newton.R;
+import com.norsazo.newton.media.MediaBrowserActivity.MediaType;
+import com.norsazo.newton.media.news.NewsArticle;
+import com.norsazo.newton.media.video.VideoListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The media browser's news and video panes, over the stub server's feeds. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaBrowserActivityTest {
+    private static final String NEWS_IMAGES = "http://127.0.0.1:8642/web/images/iphone/news/";
+    private static final String PREVIEWS = "http://127.0.0.1:8642/video/images/preview/";
+    private static final String YOUTUBE_URL = "https://www.youtube.com/v/stubRolling01";
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        setOnline(true);
+    }
+
+    @Test
+    public void newsListsPublishedArticlesNewestFirstAndShowsTheChosenOneFromTheTemplate() throws Exception {
+        loadTickerItems(true, true);
+        MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), "101", MediaType.NEWS));
+        final ListView list = activity.findViewById(android.R.id.list);
+        waitUntil(() -> list.getAdapter() != null);
+
+        // Draft 103 and hot topic 104 are left out; 102 has no title, so its subject is shown.
+        assertEquals(Arrays.asList("Painting A Small Hallway", "Spring colour trends", "Choosing a finish for the kitchen"), titles(list.getAdapter()));
+        assertFalse(activity.findViewById(R.id.status).isShown());
+        // The article named in the intent is shown first.
+        String html = shownHtml(activity);
+        assertTrue(html, html.contains("<h1>Spring colour trends</h1>"));
+        assertTrue(html, html.contains("<img src=\"" + NEWS_IMAGES + "main/spring-trends.jpg\""));
+        assertTrue(html, html.contains("<p>Soft greens and warm neutrals lead this spring."));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(shownHtml(activity).contains("<h1>Painting A Small Hallway</h1>"));
+    }
+
+    @Test
+    public void videosListThenShowTheChosenVideoAndPlayItsUrl() throws Exception {
+        loadTickerItems(true, true);
+        MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), YOUTUBE_URL, MediaType.VIDEO));
+        final ListView list = activity.findViewById(android.R.id.list);
+        waitUntil(() -> list.getAdapter() != null);
+
+        assertEquals(Arrays.asList("Cutting in along a ceiling", "Rolling a wall without streaks", "Preparing woodwork"), titles(list.getAdapter()));
+        assertEquals("Rolling a wall without streaks", text(activity, R.id.videoTitle));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("Cutting in along a ceiling", text(activity, R.id.videoTitle));
+        assertTrue(text(activity, R.id.videoDescription).startsWith("How to paint a straight line"));
+        final ImageView preview = activity.findViewById(R.id.preview);
+        waitUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
+        // The preview, not the 96 x 72 thumbnail.
+        assertEquals(480, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+
+        activity.findViewById(R.id.button_play_video).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(Uri.parse("http://127.0.0.1:8642/video/clips/cutting-in.mp4"), play.getData());
+        assertEquals("video/*", play.getType());
+    }
+
+    @Test
+    public void aYouTubeVideoPlaysInTheYouTubeAppWhenItIsInstalled() throws Exception {
+        loadTickerItems(false, true);
+        MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), YOUTUBE_URL, MediaType.VIDEO));
+        waitUntil(() -> activity.findViewById(R.id.button_play_video).isShown());
+
+        activity.findViewById(R.id.button_play_video).performClick();
+        assertEquals(Uri.parse(YOUTUBE_URL), shadowOf(activity).getNextStartedActivity().getData());
+
+        PackageInfo youTube = new PackageInfo();
+        youTube.packageName = "com.google.android.youtube";
+        shadowOf(activity.getPackageManager()).installPackage(youTube);
+        activity.findViewById(R.id.button_play_video).performClick();
+        assertEquals(Uri.parse("vnd.youtube://stubRolling01"), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void newsOfflineShowsTheOfflineMessageAndLoadsOnceBackOnline() throws Exception {
+        // The news feed did not load with the ticker, and the user opened a video.
+        List<MediaItem> videos = loadTickerItems(false, true);
+        setOnline(false);
+        MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), videos.get(0).getId(), MediaType.VIDEO));
+
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(0);
+        idle();
+        assertEquals(activity.getString(R.string.subtitle_news_offline), text(activity, R.id.status));
+        assertTrue(activity.findViewById(R.id.status).isShown());
+        assertFalse(activity.findViewById(R.id.webView).isShown());
+
+        setOnline(true);
+        final ListView list = activity.findViewById(android.R.id.list);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(shownHtml(activity).contains("<h1>Painting A Small Hallway</h1>"));
+    }
+
+    private static List<String> titles(ListAdapter adapter) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            titles.add(item instanceof NewsArticle ? ((NewsArticle) item).getTitle() : ((VideoListAdapter.VideoItem) item).getVideo().getTitle());
+        }
+        return titles;
+    }
+
+    private static String text(MediaBrowserActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String shownHtml(MediaBrowserActivity activity) {
+        WebView webView = activity.findViewById(R.id.webView);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        return shadowOf(webView).getLastLoadData().data;
+    }
+}

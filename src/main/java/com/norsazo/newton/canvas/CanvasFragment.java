@@ -177,17 +177,17 @@ public class CanvasFragment extends BaseFragment implements CanvasGesture.Listen
         switch (event.type) {
             case ADD:
                 canvasLayout.addItem(event.item);
-                // The overlay follows the item whenever its view is added, redrawn or moved. A
-                // removal leaves it alone.
-                updateOverlayPositionToMatch(event.item);
+                // The overlay follows the selected item whenever its view is added, redrawn or
+                // moved. A removal leaves it alone.
+                if (event.item == selectedItem) updateOverlayPositionToMatch(event.item);
                 break;
             case REDRAW_ITEM:
                 canvasLayout.updateItem(event.item);
-                updateOverlayPositionToMatch(event.item);
+                if (event.item == selectedItem) updateOverlayPositionToMatch(event.item);
                 break;
             case MOVE_ITEM:
                 canvasLayout.moveItem(event.item);
-                updateOverlayPositionToMatch(event.item);
+                if (event.item == selectedItem) updateOverlayPositionToMatch(event.item);
                 break;
             case REMOVE:
                 canvasLayout.removeItem(event.item);

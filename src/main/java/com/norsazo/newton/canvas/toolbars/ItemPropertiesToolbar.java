@@ -13,6 +13,9 @@ public abstract class ItemPropertiesToolbar extends ToolbarFragment {
     public static class SendToBackEvent {
     }
 
+    public static class DeleteEvent {
+    }
+
     // TODO(issue 5): layout fragment_item_properties, the common actions and the list
 
     protected abstract void onPopulatePropertiesList(List<ItemPropertiesListAdapter.ItemPropertiesListItem> listEntries);

@@ -95,6 +95,13 @@ public abstract class ToolbarFragment extends BaseListFragment {
     }
     
     /**
+     * The item a properties toolbar shows. The host sets it before requesting the toolbar.
+     */
+    public void setItem(CanvasItem item) {
+        this.item = item;
+    }
+
+    /**
      * Each ToolbarFragment implementation can override this to react when it becomes 
      * visible or hidden.
      */

@@ -1,0 +1,144 @@
+package com.norsazo.newton.canvas;
+
+import static com.norsazo.newton.canvas.CanvasActivityTest.canvasLayout;
+import static com.norsazo.newton.canvas.CanvasActivityTest.clickMenuItem;
+import static com.norsazo.newton.canvas.CanvasActivityTest.idle;
+import static com.norsazo.newton.canvas.CanvasActivityTest.newCanvas;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.common.io.ByteStreams;
+import com.google.common.io.Files;
+import com.norsazo.newton.NewtonApplication;
+import com.norsazo.newton.R;
+import com.norsazo.newton.canvas.model.CanvasItem;
+import com.norsazo.newton.canvas.model.CanvasRepository;
+import com.norsazo.newton.canvas.model.PhotoItem;
+import com.norsazo.newton.canvas.toolbars.AddPhotoToolbar;
+import com.norsazo.newton.canvas.toolbars.PhotoPropertiesToolbar;
+import com.norsazo.newton.canvas.views.CropControlsView;
+import com.norsazo.newton.canvas.views.EditPhotoView;
+import com.norsazo.newton.canvas.views.FinishEditingItem;
+import com.squareup.otto.Bus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+/** Photos from the camera and from the gallery, turned as the gallery says, and cropped. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CanvasPhotoTest {
+
+    /**
+     * The media store: it records a file given to the camera, and gives the orientation of a
+     * gallery photo.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle result = new Bundle();
+            result.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return result;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.ORIENTATION});
+            cursor.addRow(new Object[]{90});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void photosComeFromTheCameraAndTheTurnedGalleryPictureIsCropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CanvasActivity graph = new CanvasActivity();
+        ((NewtonApplication) app).inject(graph);
+        CanvasRepository canvasRepository = graph.canvasRepository;
+        Bus bus = graph.bus;
+        final byte[] png = ByteStreams.toByteArray(getClass().getResourceAsStream("photo.png"));
+        CanvasActivity activity = CanvasActivityTest.open(app, canvasRepository, newCanvas(canvasRepository)).get();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+        bus.post(new AddPhotoToolbar.AddPhotoFromCameraEvent());
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(png, new File(output.getPath()));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+        PhotoItem fromCamera = (PhotoItem) activity.model.getTopmostItem();
+        assertEquals(400f, fromCamera.getWidth(), 0f);
+        assertEquals(200f, fromCamera.getHeight(), 0f);
+
+        Uri galleryPhoto = Uri.parse("content://media/external/images/media/1");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(galleryPhoto,
+                () -> new ByteArrayInputStream(png));
+        bus.post(new AddPhotoToolbar.AddPhotoFromGalleryEvent());
+        IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(galleryPhoto));
+        idle();
+        PhotoItem photo = (PhotoItem) activity.model.getTopmostItem();
+        assertEquals(200f, photo.getWidth(), 0f);
+        assertEquals(400f, photo.getHeight(), 0f);
+        assertSame(photo, activity.canvasFragment.getSelectedItem());
+
+        // Crop: the left handle moves 50 pixels (points) to the right, then a tap ends the edit.
+        bus.post(new PhotoPropertiesToolbar.CropPhotoEvent());
+        idle();
+        ViewGroup layout = canvasLayout(activity);
+        EditPhotoView editor = null;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof EditPhotoView) editor = (EditPhotoView) layout.getChildAt(i);
+        }
+        CropControlsView crop = (CropControlsView) editor.getChildAt(1);
+        View left = null;
+        for (int i = 0; i < crop.getChildCount(); i++) {
+            if (((CropControlsView.CropHandle) crop.getChildAt(i)).location == CanvasItem.Location.LEFT) {
+                left = crop.getChildAt(i);
+            }
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 8}, {MotionEvent.ACTION_MOVE, 58}, {MotionEvent.ACTION_UP, 58}}) {
+            left.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], step[1], 8, 0));
+            idle();
+        }
+        bus.post(new FinishEditingItem());
+        idle();
+        assertEquals(150f, photo.getWidth(), 0.5f);
+
+        clickMenuItem(activity, R.string.button_undo);
+        assertEquals(200f, photo.getWidth(), 0f);
+        clickMenuItem(activity, R.string.button_undo);
+        assertEquals(1, activity.model.getCanvasItems().size());
+    }
+}

@@ -216,6 +216,11 @@ public class CanvasActivityTest {
         assertTrue(clickMenuItem(activity, R.string.button_redo));
         assertSame(textBox, activity.model.getTopmostItem());
         assertFalse(clickMenuItem(activity, R.string.button_redo));
+
+        // Another canvas starts with no history.
+        controller.pause().stop().destroy();
+        open(newCanvas(canvasRepository));
+        assertFalse(clickMenuItem(activity, R.string.button_undo));
     }
 
     @Test

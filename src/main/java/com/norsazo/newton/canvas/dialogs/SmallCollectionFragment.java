@@ -91,6 +91,8 @@ public class SmallCollectionFragment extends BaseFragment implements View.OnClic
             Picasso.with(getActivity())
                     .load(LocalBitmapLoader.getUriForBitmapFromAssets(getActivity(),
                             graphic.getImagePath()))
+                    // centerCrop needs a target size; fit takes it from the laid-out view.
+                    .fit()
                     .centerCrop()
                     .into(imageView);
         }

@@ -225,7 +225,8 @@ public class StripeCardView extends View {
      */
     public Colour getColourOfChipAt(float y) {
         final int chipIndex = getIndexOfChipAt(y);
-        return (chipIndex >= 0) ? colours.get(chipIndex) : null;
+        // A touch lifted below the card gives an index past the last chip, and no colour either.
+        return (chipIndex >= 0 && chipIndex < colours.size()) ? colours.get(chipIndex) : null;
     }
 
     /**

@@ -1,0 +1,250 @@
+package com.norsazo.newton.canvas.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.norsazo.newton.R;
+import com.norsazo.newton.base.Extras;
+import com.norsazo.newton.canvas.views.PaintColourView;
+import com.norsazo.newton.canvas.views.StripeCardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The palette, search, collection and coordinating-colours pickers, each started with the intent
+ * the canvas editor uses and driven through its views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColourPickersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> List<T> viewsOf(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static List<StripeCardView> cards(Activity activity) {
+        return viewsOf(activity.findViewById(R.id.paletteOverview), StripeCardView.class);
+    }
+
+    /** A finger down and up on the middle of the chip at index of a card of chipCount chips. */
+    private static void tapChip(StripeCardView card, int index, int chipCount) {
+        float y = card.getHeight() * (index + 0.5f) / chipCount;
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    private static void chooseMood(Activity palette, int index) {
+        ((Spinner) palette.findViewById(R.id.filter_spinner)).setSelection(index);
+        idle();
+    }
+
+    private static void assertPicked(Activity activity, int colourId, String paletteId) {
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(colourId, result.getIntExtra(Extras.COLOUR_ID, -1));
+        assertEquals(paletteId, result.getStringExtra(Extras.PALETTE_ID));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static PaintColourView chipOf(List<PaintColourView> chips, String code) {
+        for (PaintColourView chip : chips) {
+            if (chip.getColour().getCode().equals(code)) {
+                return chip;
+            }
+        }
+        throw new AssertionError("No chip " + code);
+    }
+
+    // Job 1: a colour from each main palette, with a mood filter chosen.
+    @Test
+    public void addsAColourFromEachMainPaletteWithAMoodChosen() {
+        String[][] palettes = { { "heritage", "4" }, { "modern", "16" } };
+        for (String[] palette : palettes) {
+            MainPaletteDialog dialog = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, palette[0]));
+            chooseMood(dialog, 2); // "cool": the first cool card of heritage is blues, of modern purples
+            tapChip(cards(dialog).get(0), 0, 3);
+            assertPicked(dialog, Integer.parseInt(palette[1]), palette[0]);
+        }
+    }
+
+    @Test
+    public void moodFilterChangesTheStripeCardsShown() {
+        MainPaletteDialog dialog = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, "heritage"));
+        Spinner spinner = (Spinner) dialog.findViewById(R.id.filter_spinner);
+        assertEquals("All colours", spinner.getAdapter().getItem(0));
+        assertEquals(3, cards(dialog).size());
+
+        chooseMood(dialog, 1); // warm: reds only
+        assertEquals(1, cards(dialog).size());
+        tapChip(cards(dialog).get(0), 2, 3);
+        assertPicked(dialog, 3, "heritage");
+
+        dialog = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, "heritage"));
+        chooseMood(dialog, 2); // cool: blues and greens
+        assertEquals(2, cards(dialog).size());
+        tapChip(cards(dialog).get(1), 1, 3);
+        assertPicked(dialog, 8, "heritage");
+    }
+
+    // Job 2: from the palette, search, and add the result.
+    @Test
+    public void searchesFromThePaletteAndAddsTheResult() {
+        MainPaletteDialog dialog = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, "modern"));
+        dialog.findViewById(R.id.search_button).performClick();
+        assertEquals(Extras.START_SEARCH_RESULT, shadowOf(dialog).getResultCode());
+        assertTrue(dialog.isFinishing());
+
+        SearchDialog search = start(SearchDialog.class, new Intent(app, SearchDialog.class));
+        ((EditText) search.findViewById(R.id.editText_search)).setText("lav");
+        List<PaintColourView> results = viewsOf(search.findViewById(R.id.linearLayout_results), PaintColourView.class);
+        assertEquals(1, results.size());
+        results.get(0).performClick();
+        assertPicked(search, 16, "modern");
+    }
+
+    @Test
+    public void searchMatchesPartOfANameOrACode() {
+        SearchDialog search = start(SearchDialog.class, new Intent(app, SearchDialog.class));
+        EditText text = (EditText) search.findViewById(R.id.editText_search);
+        View results = search.findViewById(R.id.linearLayout_results);
+        assertEquals(app.getString(R.string.search_empty_message),
+                viewsOf(results, TextView.class).get(0).getText().toString());
+
+        text.setText(" hr 20");
+        List<PaintColourView> found = viewsOf(results, PaintColourView.class);
+        assertEquals(3, found.size());
+        assertEquals("HR 201", found.get(0).getColour().getCode());
+
+        text.setText("HARB"); // a collection colour, in no main palette
+        found = viewsOf(results, PaintColourView.class);
+        assertEquals(1, found.size());
+
+        text.setText("zz");
+        assertTrue(viewsOf(results, PaintColourView.class).isEmpty());
+        assertEquals(app.getString(R.string.search_no_results),
+                viewsOf(results, TextView.class).get(0).getText().toString());
+
+        text.setText("Harbour");
+        viewsOf(results, PaintColourView.class).get(0).performClick();
+        assertPicked(search, 21, "");
+    }
+
+    // Job 3: a colour from a collection: parent, then sub-collection, then chip.
+    @Test
+    public void addsAColourFromASubCollection() {
+        SmallCollectionDialog dialog = start(SmallCollectionDialog.class,
+                SmallCollectionDialog.createIntent(app, "coastal"));
+        assertEquals("Coastal", dialog.getTitle().toString());
+        ListView list = (ListView) dialog.findViewById(android.R.id.list);
+        assertEquals(2, list.getCount());
+        View grid = dialog.findViewById(R.id.collectionLayout);
+        chipOf(viewsOf(grid, PaintColourView.class), "CL 001"); // the first sub-collection, Shore
+
+        list.performItemClick(list.getChildAt(1), 1, 1); // Harbour
+        idle();
+        List<PaintColourView> chips = viewsOf(dialog.findViewById(R.id.collectionLayout), PaintColourView.class);
+        assertEquals(4, chips.size());
+        chipOf(chips, "HR 202").performClick();
+        assertPicked(dialog, 5, "coastal_harbour");
+    }
+
+    @Test
+    public void aLeafCollectionShowsItsGridAlone() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("CountryKey", "ie").commit();
+        SmallCollectionDialog dialog = start(SmallCollectionDialog.class,
+                SmallCollectionDialog.createIntent(app, "emerald"));
+        assertEquals(View.GONE, dialog.findViewById(R.id.collectionsList).getVisibility());
+        List<PaintColourView> chips = viewsOf(dialog.findViewById(R.id.collectionLayout), PaintColourView.class);
+        assertEquals(6, chips.size());
+        chipOf(chips, "CL 004").performClick();
+        assertPicked(dialog, 22, "emerald");
+    }
+
+    // Job 6: replace a chip's colour (the palette opens with it marked), and add a coordinating colour.
+    @Test
+    public void replaceMarksTheReplacedColourAndCoordinatingColoursAddsOne() {
+        MainPaletteDialog palette = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, "heritage", 5));
+        View overlay = palette.findViewById(R.id.overlay);
+        StripeCardView blues = cards(palette).get(1);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(blues.getLeft(), overlay.getLeft());
+        assertEquals(blues.getTop() + blues.getHeight() / 3, overlay.getTop(), 1);
+        assertEquals(blues.getHeight() / 3, overlay.getHeight(), 1);
+        tapChip(blues, 2, 3);
+        assertPicked(palette, 6, "heritage");
+
+        CoordinatingColoursDialog coordinating = start(CoordinatingColoursDialog.class,
+                CoordinatingColoursDialog.createIntent(app, 1, "heritage"));
+        List<StripeCardView> stripes = viewsOf(coordinating.findViewById(R.id.stripe_layout), StripeCardView.class);
+        tapChip(stripes.get(1), 1, 2); // harmonising: the second stripe is 2 then 5
+        assertPicked(coordinating, 5, "heritage");
+    }
+
+    @Test
+    public void coordinatingColourReturnsTheTappedChipAndItsPalette() {
+        CoordinatingColoursDialog coordinating = start(CoordinatingColoursDialog.class,
+                CoordinatingColoursDialog.createIntent(app, 1, "heritage"));
+        List<StripeCardView> stripes = viewsOf(coordinating.findViewById(R.id.stripe_layout), StripeCardView.class);
+        // toning's second stripe holds modern colours: 10, 11, 12, 13
+        tapChip(stripes.get(4), 3, 4);
+        assertPicked(coordinating, 13, "modern");
+    }
+
+    @Test
+    public void helpButtonOpensTheCoordinatingColoursPage() {
+        CoordinatingColoursDialog coordinating = start(CoordinatingColoursDialog.class,
+                CoordinatingColoursDialog.createIntent(app, 2, "heritage"));
+        coordinating.findViewById(R.id.button_help).performClick();
+        idle();
+        AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(help.isShowing());
+        WebView page = (WebView) shadowOf(help).getView();
+        assertEquals("file:///android_asset/coordinating_colours/harmonising.html", shadowOf(page).getLastLoadedUrl());
+        assertFalse(coordinating.isFinishing());
+    }
+}

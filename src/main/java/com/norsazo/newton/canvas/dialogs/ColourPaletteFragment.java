@@ -150,6 +150,7 @@ public class ColourPaletteFragment extends BaseFragment implements View.OnTouchL
         for (ColourFilter filter : colourRepository.getMoodFilters(paletteKey)) {
             if (filter.getName().equals(filterName)) {
                 selectedFilter = filter;
+                break;
             }
         }
 

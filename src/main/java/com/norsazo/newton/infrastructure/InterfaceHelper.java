@@ -4,7 +4,18 @@ import android.view.View;
 
 public class InterfaceHelper {
 
-    public static void preventDoubleTouch(View view) {
-        // TODO(issue 4)
+    private static final long DOUBLE_TOUCH_DELAY_MS = 500;
+
+    /**
+     * Disables the view for a moment, so that a quick second tap does not repeat its action.
+     */
+    public static void preventDoubleTouch(final View view) {
+        view.setEnabled(false);
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.setEnabled(true);
+            }
+        }, DOUBLE_TOUCH_DELAY_MS);
     }
 }

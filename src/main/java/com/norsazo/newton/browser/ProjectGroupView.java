@@ -51,7 +51,7 @@ public class ProjectGroupView extends LinearLayout {
     private final HorizontalScrollView scrollView;
     private final LinearLayout thumbnails;
 
-    public ProjectGroupView(Context context, Bus bus, ProjectGroup projectGroup, ProjectRepository projectRepo,
+    public ProjectGroupView(Context context, final Bus bus, final ProjectGroup projectGroup, ProjectRepository projectRepo,
             CanvasImageRepository photoRepository, Analytics analytics,
             ProjectView.ExistingProjectListener listener) {
         super(context);
@@ -78,7 +78,7 @@ public class ProjectGroupView extends LinearLayout {
         findViewById(R.id.delete_group_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProjectGroupView.this.bus.post(new DeleteProjectGroupEvent(ProjectGroupView.this.projectGroup));
+                bus.post(new DeleteProjectGroupEvent(projectGroup));
             }
         });
 

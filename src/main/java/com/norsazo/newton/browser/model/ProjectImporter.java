@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /**
  * Copies the bundled projects from assets once. Runs off the main thread.
@@ -28,6 +29,7 @@ import javax.inject.Inject;
  * Each bundled project is a canvas directory under assets/projects/: canvas.json, whose texts hold
  * keys of keyvalue_importedProjectsStrings, and images/ with its photos.
  */
+@Singleton
 public class ProjectImporter {
     private static final String PROJECTS_ASSET_DIR = "projects";
     private static final String CANVAS_JSON = "canvas.json";

@@ -5,23 +5,10 @@
 package com.larswerkman.colorpicker;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.LinearGradient;
-import android.graphics.Paint;
-import android.graphics.Shader;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
-public class SaturationBar extends View {
-
-    private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint edgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float density;
-    private float position = 1f;
-    private ColorPicker picker;
+public class SaturationBar extends ColorBar {
 
     public SaturationBar(Context context) {
         this(context, null);
@@ -29,67 +16,11 @@ public class SaturationBar extends View {
 
     public SaturationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        density = context.getResources().getDisplayMetrics().density;
-        barPaint.setStrokeWidth(6 * density);
-        barPaint.setStrokeCap(Paint.Cap.ROUND);
-        edgePaint.setStyle(Paint.Style.STROKE);
-        edgePaint.setStrokeWidth(2 * density);
-        edgePaint.setColor(Color.WHITE);
-    }
-
-    void setColorPicker(ColorPicker picker) {
-        this.picker = picker;
-    }
-
-    void setPosition(float position) {
-        this.position = Math.max(0f, Math.min(1f, position));
-        invalidate();
-    }
-
-    float getPosition() {
-        return position;
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(resolveSize((int) (200 * density), widthMeasureSpec),
-                resolveSize((int) (40 * density), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float hue = picker != null ? picker.hsv[0] : 0f;
-        float value = picker != null ? picker.hsv[2] : 1f;
-        int from = Color.HSVToColor(new float[] {hue, 0f, value});
-        int to = Color.HSVToColor(new float[] {hue, 1f, value});
-        float left = getInset();
-        float right = getWidth() - getInset();
-        float y = getHeight() / 2f;
-        barPaint.setShader(new LinearGradient(left, y, right, y, from, to, Shader.TileMode.CLAMP));
-        canvas.drawLine(left, y, right, y, barPaint);
-
-        float x = left + position * (right - left);
-        pointerPaint.setColor(Color.HSVToColor(new float[] {hue, position, value}));
-        canvas.drawCircle(x, y, 10 * density, pointerPaint);
-        canvas.drawCircle(x, y, 10 * density, edgePaint);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN && getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(true);
-        }
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
-                || action == MotionEvent.ACTION_UP) {
-            float width = getWidth() - 2 * getInset();
-            if (width > 0) setPosition((event.getX() - getInset()) / width);
-            if (picker != null) picker.barChanged(action == MotionEvent.ACTION_UP);
-        }
-        return true;
-    }
-
-    private float getInset() {
-        return 14 * density;
+    int colourAt(float[] hsv, float position) {
+        hsv[1] = position;
+        return Color.HSVToColor(hsv);
     }
 }

@@ -2,6 +2,7 @@ package com.norsazo.newton.canvas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,14 +14,28 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.common.base.Charsets;
 import com.google.common.io.Files;
+import com.larswerkman.colorpicker.ColorPicker;
 import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.Extras;
@@ -30,28 +45,29 @@ import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.dialogs.ColourFromPhotoDialog;
 import com.norsazo.newton.canvas.dialogs.CoordinatingColoursDialog;
 import com.norsazo.newton.canvas.dialogs.InspirationGalleryDialog;
+import com.norsazo.newton.canvas.dialogs.MainLooperWait;
 import com.norsazo.newton.canvas.dialogs.MainPaletteDialog;
 import com.norsazo.newton.canvas.dialogs.OrderSamplesDialog;
 import com.norsazo.newton.canvas.dialogs.SearchDialog;
+import com.norsazo.newton.canvas.dialogs.SmallCollectionDialog;
 import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.CanvasItem;
 import com.norsazo.newton.canvas.model.CanvasRepository;
 import com.norsazo.newton.canvas.model.ColourItem;
+import com.norsazo.newton.canvas.model.PhotoItem;
 import com.norsazo.newton.canvas.model.TextItem;
-import com.norsazo.newton.canvas.toolbars.AddColourToolbar;
-import com.norsazo.newton.canvas.toolbars.AddPhotoToolbar;
 import com.norsazo.newton.canvas.toolbars.BackgroundColourPickerToolbar;
 import com.norsazo.newton.canvas.toolbars.ColourPropertiesToolbar;
-import com.norsazo.newton.canvas.toolbars.ItemPropertiesListAdapter.TextAlignmentItem;
-import com.norsazo.newton.canvas.toolbars.ItemPropertiesListAdapter.TextColourItem;
-import com.norsazo.newton.canvas.toolbars.ItemPropertiesListAdapter.TextFontItem;
-import com.norsazo.newton.canvas.toolbars.ItemPropertiesListAdapter.TextSizeItem;
-import com.norsazo.newton.canvas.toolbars.ItemPropertiesToolbar;
+import com.norsazo.newton.canvas.toolbars.ProjectPropertiesToolbar;
+import com.norsazo.newton.canvas.toolbars.SpinnerColour;
+import com.norsazo.newton.canvas.toolbars.TextColourPickerToolbar;
+import com.norsazo.newton.canvas.toolbars.TextPropertiesToolbar;
+import com.norsazo.newton.canvas.toolbars.ToolbarFragment;
 import com.norsazo.newton.canvas.views.CanvasItemView;
 import com.norsazo.newton.canvas.views.PaintColourView;
 import com.norsazo.newton.canvas.views.TextItemView;
 import com.norsazo.newton.capsure.CapsureColoursListActivity;
-import com.squareup.otto.Bus;
+import com.norsazo.newton.infrastructure.HTMLViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,27 +79,35 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
 
-/** The editor screen as the app opens it: loading, saving, the toolbars' events, dialog results, undo. */
+import stubserver.StubServer;
+
+/** The editor screen as the app opens it: loading, saving, the toolbars through their views, dialog results, undo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp")
 public class CanvasActivityTest {
     private Application app;
     private CanvasRepository canvasRepository;
-    private Bus bus;
+    private CanvasActivity graph;
     private ActivityController<CanvasActivity> controller;
     private CanvasActivity activity;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        CanvasActivity graph = new CanvasActivity();
+        graph = new CanvasActivity();
         ((NewtonApplication) app).inject(graph);
         canvasRepository = graph.canvasRepository;
-        bus = graph.bus;
     }
 
     static void idle() {
@@ -131,9 +155,99 @@ public class CanvasActivityTest {
         activity = controller.get();
     }
 
-    private void post(Object event) {
-        bus.post(event);
-        idle();
+    /** Moves the clock on, so the toolbars' animators and the list and spinner layouts finish. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A tap on the canvas at x, y; taps are a second apart, so two of them never make a double tap. */
+    private void tap(float x, float y) {
+        ViewGroup layout = canvasLayout(activity);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** A first tap selects the item, and a tap on the selected item opens its properties toolbar. */
+    private ToolbarFragment openPropertiesOf(CanvasItem item) {
+        float x = item.getLeft() + 10, y = (item.getTop() + item.getBottom()) / 2;
+        tap(x, y);
+        tap(x, y);
+        return toolbar();
+    }
+
+    private ToolbarFragment toolbar() {
+        return activity.toolbarManager.getCurrentToolbar();
+    }
+
+    private View row(int position) {
+        ListView list = toolbar().getListView();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private Spinner spinner(int position) {
+        return (Spinner) row(position).findViewById(R.id.spinner);
+    }
+
+    /**
+     * Chooses a spinner entry. Robolectric's setSelection(int) also calls the listener itself, so
+     * the spinner would report the choice twice; this form reports it once, as a device does.
+     */
+    private static void select(Spinner spinner, int entry) {
+        spinner.setSelection(entry, false);
+        settle();
+    }
+
+    /** Taps a row of the current toolbar, brought into view first. */
+    private void clickRow(int position) {
+        ListView list = toolbar().getListView();
+        list.setSelection(position);
+        settle();
+        list.performItemClick(row(position), position, position);
+        settle();
+    }
+
+    private void clickRow(String title) {
+        ListView list = toolbar().getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.text);
+            if (text != null && title.equals(text.getText().toString())) {
+                clickRow(list.getFirstVisiblePosition() + i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** A finger on the colour picker's value bar previews a colour; lifting it selects the colour. */
+    private void touchPicker(int action) {
+        View bar = toolbar().getView().findViewById(R.id.value_bar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() / 3f, bar.getHeight() / 2f, 0));
+        settle();
+    }
+
+    private int pickerColour() {
+        return ((ColorPicker) toolbar().getView().findViewById(R.id.color_picker)).getColor();
+    }
+
+    private void receiveColour(IntentForResult started, int colourId, String paletteId) {
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra(Extras.COLOUR_ID, colourId).putExtra(Extras.PALETTE_ID, paletteId));
+        settle();
+    }
+
+    /** Undoes the edits one by one back to the first state, then redoes them all; one state per edit. */
+    private <T> void assertUndoAndRedo(List<T> states, Supplier<T> state) {
+        for (int i = states.size() - 2; i >= 0; i--) {
+            assertTrue(clickMenuItem(activity, R.string.button_undo));
+            assertEquals(states.get(i), state.get());
+        }
+        assertFalse(clickMenuItem(activity, R.string.button_undo));
+        for (int i = 1; i < states.size(); i++) {
+            assertTrue(clickMenuItem(activity, R.string.button_redo));
+            assertEquals(states.get(i), state.get());
+        }
     }
 
     @Test
@@ -223,145 +337,285 @@ public class CanvasActivityTest {
         assertFalse(clickMenuItem(activity, R.string.button_undo));
     }
 
+    /** The text box's toolbar: alignment, colour from the spinner and from the picker, font, size. */
     @Test
-    public void itemsGoToTheFrontAndBackAndAreDeletedThroughTheToolbarEvents() throws Exception {
+    public void theTextToolbarChangesAlignmentColourFontAndSizeUndoably() throws Exception {
+        Canvas canvas = newCanvas(canvasRepository);
+        canvas.add(canvas.newTextItem(Color.BLACK));
+        open(canvas);
+        final TextItem text = (TextItem) activity.model.getTopmostItem();
+        Supplier<List<Object>> state = () -> Arrays.asList(text.getAlignment(), text.getColour(), text.getFontName(), text.getTextSize());
+        List<List<Object>> states = new ArrayList<>(Collections.singletonList(state.get()));
+        assertTrue(openPropertiesOf(text) instanceof TextPropertiesToolbar);
+
+        // Rows: actions header, three actions, alignment header, alignment, colour, font, size.
+        row(5).findViewById(R.id.align_right).performClick();
+        settle();
+        assertEquals(TextItem.Alignment.RIGHT, text.getAlignment());
+        states.add(state.get());
+        select(spinner(6), 2);
+        int grey = app.getResources().getColor(R.color.text_grey);
+        assertEquals(grey, text.getColour());
+        states.add(state.get());
+
+        // "More colours" lays the picker over the toolbar; cancel undoes its preview.
+        select(spinner(6), 5);
+        assertTrue(toolbar() instanceof TextColourPickerToolbar);
+        touchPicker(MotionEvent.ACTION_DOWN);
+        assertNotEquals(grey, text.getColour());
+        assertEquals(pickerColour(), text.getColour());
+        toolbar().getView().findViewById(R.id.button_cancel).performClick();
+        settle();
+        assertTrue(toolbar() instanceof TextPropertiesToolbar);
+        assertEquals(grey, text.getColour());
+
+        // A selection stays when the picker closes, and the spinner under it shows it.
+        select(spinner(6), 5);
+        touchPicker(MotionEvent.ACTION_DOWN);
+        touchPicker(MotionEvent.ACTION_UP);
+        int picked = pickerColour();
+        activity.onBackPressed();
+        settle();
+        assertEquals(picked, text.getColour());
+        assertEquals(picked, ((SpinnerColour) spinner(6).getSelectedItem()).getColour());
+        states.add(state.get());
+
+        select(spinner(7), 3);
+        assertEquals("Serif", text.getFontName());
+        states.add(state.get());
+        select(spinner(8), 5);
+        assertEquals(36f, text.getTextSize(), 0f);
+        states.add(state.get());
+        assertUndoAndRedo(states, state);
+    }
+
+    @Test
+    public void theItemToolbarBringsToFrontSendsToBackAndDeletes() throws Exception {
         Canvas canvas = newCanvas(canvasRepository);
         for (int colourId = 1; colourId <= 3; colourId++) {
             canvas.add(canvas.newColourItem(colourId, "modern"));
         }
         open(canvas);
-        Canvas model = activity.model;
+        final Canvas model = activity.model;
         CanvasItem item = model.getBackmostItem();
-        activity.canvasFragment.selectItem(item);
+        Supplier<List<CanvasItem>> state = () -> new ArrayList<>(model.getCanvasItems());
+        List<List<CanvasItem>> states = new ArrayList<>(Collections.singletonList(state.get()));
+        assertTrue(openPropertiesOf(item) instanceof ColourPropertiesToolbar);
+        ListAdapter rows = toolbar().getListAdapter();
+        assertFalse(rows.isEnabled(2));
 
-        post(new ItemPropertiesToolbar.BringToFrontEvent());
+        clickRow(app.getString(R.string.toolbar_bring_to_front));
         assertSame(item, model.getTopmostItem());
-        post(new ItemPropertiesToolbar.SendToBackEvent());
+        // The toolbar follows the item's place.
+        assertFalse(rows.isEnabled(1));
+        assertTrue(rows.isEnabled(2));
+        states.add(state.get());
+        clickRow(app.getString(R.string.toolbar_send_to_back));
         assertSame(item, model.getBackmostItem());
-        post(new ItemPropertiesToolbar.DeleteItemEvent());
+        states.add(state.get());
+        clickRow(app.getString(R.string.toolbar_delete));
         assertFalse(model.getCanvasItems().contains(item));
         assertNull(activity.canvasFragment.getSelectedItem());
+        assertFalse(activity.toolbarManager.isToolbarVisible());
         assertEquals(2, canvasLayout(activity).getChildCount());
-
-        clickMenuItem(activity, R.string.button_undo);
-        assertSame(item, model.getBackmostItem());
-        assertEquals(3, canvasLayout(activity).getChildCount());
-        clickMenuItem(activity, R.string.button_undo);
-        clickMenuItem(activity, R.string.button_undo);
-        assertEquals(0, model.getIndexOf(item));
-        clickMenuItem(activity, R.string.button_redo);
-        assertSame(item, model.getTopmostItem());
+        states.add(state.get());
+        assertUndoAndRedo(states, state);
     }
 
     @Test
-    public void textPropertyEventsChangeTheTextBoxUndoably() throws Exception {
-        Canvas canvas = newCanvas(canvasRepository);
-        canvas.add(canvas.newTextItem(Color.BLACK));
-        open(canvas);
-        TextItem text = (TextItem) activity.model.getTopmostItem();
-
-        post(new TextAlignmentItem(text, bus).new TextAlignmentChanged(text, TextItem.Alignment.RIGHT));
-        post(new TextColourItem(text, bus, null).new TextColourSpinnerChanged(text, Color.RED));
-        post(new TextFontItem(text, bus, null).new TextFontChanged(text, "Serif"));
-        post(new TextSizeItem(text, bus, null, null).new TextSizeChanged(text, 40f));
-        assertEquals(TextItem.Alignment.RIGHT, text.getAlignment());
-        assertEquals(Color.RED, text.getColour());
-        assertEquals("Serif", text.getFontName());
-        assertEquals(40f, text.getTextSize(), 0f);
-
-        clickMenuItem(activity, R.string.button_undo);
-        assertEquals(23f, text.getTextSize(), 0f);
-        assertEquals("Serif", text.getFontName());
-        clickMenuItem(activity, R.string.button_undo);
-        clickMenuItem(activity, R.string.button_undo);
-        clickMenuItem(activity, R.string.button_undo);
-        assertEquals("Default", text.getFontName());
-        assertEquals(TextItem.Alignment.LEFT, text.getAlignment());
-        assertEquals(Color.BLACK, text.getColour());
-        clickMenuItem(activity, R.string.button_redo);
-        assertEquals(TextItem.Alignment.RIGHT, text.getAlignment());
-    }
-
-    @Test
-    public void theBackgroundPickerPreviewsAndASelectionIsUndoable() throws Exception {
+    public void projectPropertiesEditTheNameCustomerNotesAndBackgroundUndoablyAndShare() throws Exception {
         open(newCanvas(canvasRepository));
-        Canvas model = activity.model;
-        int original = model.getBackgroundColour();
-        BackgroundColourPickerToolbar picker = new BackgroundColourPickerToolbar();
+        final Canvas model = activity.model;
+        Supplier<List<Object>> state = () -> Arrays.asList(model.getTitle(), model.getCustomer(), model.getNotes(), model.getBackgroundColour());
+        List<List<Object>> states = new ArrayList<>(Collections.singletonList(state.get()));
+        clickMenuItem(activity, R.string.action_project);
+        settle();
+        View view = toolbar().getView();
+        Spinner background = (Spinner) view.findViewById(R.id.choose_background_spinner);
+        select(background, 2);
+        int preset = ((SpinnerColour) background.getItemAtPosition(2)).getColour();
+        assertEquals(preset, model.getBackgroundColour());
+        states.add(state.get());
 
-        post(picker.new BackgroundColourPickerPreview(Color.RED));
-        assertEquals(Color.RED, model.getBackgroundColour());
-        post(picker.new ColourPickerClosing());
-        assertEquals(original, model.getBackgroundColour());
+        // "More colours" lays the picker over the toolbar; cancel undoes its preview.
+        select(background, background.getCount() - 1);
+        assertTrue(toolbar() instanceof BackgroundColourPickerToolbar);
+        touchPicker(MotionEvent.ACTION_DOWN);
+        assertNotEquals(preset, model.getBackgroundColour());
+        assertEquals(pickerColour(), model.getBackgroundColour());
+        toolbar().getView().findViewById(R.id.button_cancel).performClick();
+        settle();
+        assertTrue(toolbar() instanceof ProjectPropertiesToolbar);
+        assertEquals(preset, model.getBackgroundColour());
 
-        post(picker.new BackgroundColourPickerPreview(Color.RED));
-        post(picker.new BackgroundColourPickerSelect(Color.BLUE));
-        post(picker.new ColourPickerClosing());
-        assertEquals(Color.BLUE, model.getBackgroundColour());
+        select(background, background.getCount() - 1);
+        touchPicker(MotionEvent.ACTION_DOWN);
+        touchPicker(MotionEvent.ACTION_UP);
+        int picked = pickerColour();
+        activity.onBackPressed();
+        settle();
+        assertEquals(picked, model.getBackgroundColour());
+        assertEquals(picked, ((SpinnerColour) background.getSelectedItem()).getColour());
+        states.add(state.get());
+
+        // Sharing takes the fields as typed, as one edit, and offers a JPEG of the canvas.
+        ((EditText) view.findViewById(R.id.project_name)).setText("Hall");
+        ((EditText) view.findViewById(R.id.customer_name)).setText("Ann Lee");
+        ((EditText) view.findViewById(R.id.project_notes)).setText("Cool blues");
+        view.findViewById(R.id.action_share).performClick();
+        assertEquals(Arrays.asList("Hall", "Ann Lee", "Cool blues", picked), state.get());
+        states.add(state.get());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        File jpeg = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(jpeg.getName().endsWith(".jpg") && jpeg.length() > 0);
+
+        // An undo while the toolbar is open shows in its fields, so closing it keeps the undo.
         clickMenuItem(activity, R.string.button_undo);
-        assertEquals(original, model.getBackgroundColour());
-        assertFalse(clickMenuItem(activity, R.string.button_undo));
+        assertEquals(states.get(2).get(0), ((EditText) view.findViewById(R.id.project_name)).getText().toString());
+        clickMenuItem(activity, R.string.action_project);
+        settle();
+        assertFalse(activity.toolbarManager.isToolbarVisible());
+        assertEquals(states.get(2), state.get());
         clickMenuItem(activity, R.string.button_redo);
-        assertEquals(Color.BLUE, model.getBackgroundColour());
+        assertUndoAndRedo(states, state);
     }
 
+    /** Each row of the add-colour toolbar starts its picker; a picked colour is added as a chip. */
     @Test
-    public void aPickedColourIsAddedOrReplacesTheChosenChip() throws Exception {
+    public void theAddColourRowsStartEachPickerAndAPickedColourIsAdded() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Canvas canvas = newCanvas(canvasRepository);
-        canvas.add(canvas.newColourItem(1, "modern"));
+        String photoId = graph.photoRepository.addPhoto(canvas.id, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        canvas.add(canvas.newPhotoItem(photoId, 200, 100, Canvas.PhotoType.NORMAL));
         open(canvas);
         Canvas model = activity.model;
-        ColourItem chip = (ColourItem) model.getTopmostItem();
 
-        post(new AddColourToolbar.AddColourFromPaletteEvent("modern"));
-        IntentForResult palette = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MainPaletteDialog.createIntent(app, "modern").toUri(0), palette.intent.toUri(0));
+        // The photo's own toolbar picks a colour from it.
+        openPropertiesOf(model.getTopmostItem());
+        clickRow(app.getString(R.string.toolbar_add_colour_from_photo));
+        IntentForResult fromPhoto = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ColourFromPhotoDialog.createIntentForPhoto(app, model.id, photoId).toUri(0), fromPhoto.intent.toUri(0));
+        receiveColour(fromPhoto, 4, "heritage");
+        ColourItem added = (ColourItem) model.getTopmostItem();
+        assertEquals(4, added.getPaintColourId());
+        assertSame(added, activity.canvasFragment.getSelectedItem());
+        assertFalse(activity.toolbarManager.isToolbarVisible());
+
+        // Each row in turn: the palettes, the collection, a photo from the camera or the gallery,
+        // the Capsure's information page and the device.
+        clickMenuItem(activity, R.string.action_colour);
+        settle();
+        List<String> expected = new ArrayList<>();
+        for (Intent intent : new Intent[]{MainPaletteDialog.createIntent(app, "heritage"),
+                MainPaletteDialog.createIntent(app, "modern"), SmallCollectionDialog.createIntent(app, "coastal"),
+                ColourFromPhotoDialog.createIntentForCamera(app), ColourFromPhotoDialog.createIntentForGallery(app)}) {
+            expected.add(CanvasActivity.REQUEST_ADD_COLOUR + " " + intent.toUri(0));
+        }
+        String device = app.getString(R.string.capsureDeviceName);
+        expected.add("-1 " + HTMLViewActivity.createIntent(app, app.getString(R.string.button_capsure_information, device),
+                "capsure_about.html").toUri(0));
+        expected.add(CanvasActivity.REQUEST_ADD_COLOUR + " " + CapsureColoursListActivity.createIntent(app).toUri(0));
+        ListView list = toolbar().getListView();
+        List<String> started = new ArrayList<>();
+        IntentForResult palette = null;
+        for (int position = 0; position < list.getCount(); position++) {
+            if (list.getAdapter().isEnabled(position)) {
+                clickRow(position);
+                IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+                started.add(next.requestCode + " " + next.intent.toUri(0));
+                if (palette == null) palette = next;
+            }
+        }
+        assertEquals(expected, started);
+
         // The palette's search button: the search answers the same request.
         shadowOf(activity).receiveResult(palette.intent, Extras.START_SEARCH_RESULT, new Intent());
         IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SearchDialog.class.getName(), search.intent.getComponent().getClassName());
-        assertEquals(CanvasActivity.REQUEST_ADD_COLOUR, search.requestCode);
-        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK,
-                new Intent().putExtra(Extras.COLOUR_ID, 5).putExtra(Extras.PALETTE_ID, "heritage"));
-        idle();
-        ColourItem added = (ColourItem) model.getTopmostItem();
+        receiveColour(search, 5, "heritage");
+        added = (ColourItem) model.getTopmostItem();
         assertEquals(5, added.getPaintColourId());
         assertEquals("heritage", added.getPaletteId());
-        assertSame(added, activity.canvasFragment.getSelectedItem());
-
-        post(new ColourPropertiesToolbar.ReplaceColourEvent(chip));
-        IntentForResult replace = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MainPaletteDialog.createIntent(app, "modern", 1).toUri(0), replace.intent.toUri(0));
-        assertEquals(CanvasActivity.REQUEST_REPLACE_COLOUR, replace.requestCode);
-        shadowOf(activity).receiveResult(replace.intent, Activity.RESULT_OK,
-                new Intent().putExtra(Extras.COLOUR_ID, 7).putExtra(Extras.PALETTE_ID, "modern"));
-        idle();
-        assertEquals(7, chip.getPaintColourId());
-        clickMenuItem(activity, R.string.button_undo);
-        assertEquals(1, chip.getPaintColourId());
-        assertEquals(2, model.getCanvasItems().size());
+        assertEquals(3, model.getCanvasItems().size());
     }
 
+    /** The chip's toolbar: replace its colour in the palette, which marks it, and add a coordinating colour. */
     @Test
-    public void toolbarEventsOpenTheirDialogs() throws Exception {
+    public void theChipToolbarReplacesItsColourAndAddsACoordinatingOne() throws Exception {
         Canvas canvas = newCanvas(canvasRepository);
-        canvas.add(canvas.newColourItem(3, "modern"));
+        canvas.add(canvas.newColourItem(5, "heritage"));
         open(canvas);
-        activity.canvasFragment.selectItem(activity.model.getTopmostItem());
+        Canvas model = activity.model;
+        ColourItem chip = (ColourItem) model.getTopmostItem();
+        assertTrue(openPropertiesOf(chip) instanceof ColourPropertiesToolbar);
 
-        Object[] events = {new AddColourToolbar.AddColourFromCameraEvent(),
-                new AddColourToolbar.AddColourFromGalleryEvent(), new AddColourToolbar.ConnectWithCapsureEvent(),
-                new ColourPropertiesToolbar.CoordinatingColoursEvent(),
-                new AddPhotoToolbar.AddPhotoFromInspirationGalleryEvent()};
-        Intent[] expected = {ColourFromPhotoDialog.createIntentForCamera(app),
-                ColourFromPhotoDialog.createIntentForGallery(app), CapsureColoursListActivity.createIntent(app),
-                CoordinatingColoursDialog.createIntent(app, 3, "modern"), InspirationGalleryDialog.createIntent(app)};
-        for (int i = 0; i < events.length; i++) {
-            post(events[i]);
-            IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(expected[i].toUri(0), started.intent.toUri(0));
-            if (i < 4) assertEquals(CanvasActivity.REQUEST_ADD_COLOUR, started.requestCode);
+        clickRow(app.getString(R.string.toolbar_replace_colour));
+        IntentForResult replace = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CanvasActivity.REQUEST_REPLACE_COLOUR, replace.requestCode);
+        MainPaletteDialog palette = Robolectric.buildActivity(MainPaletteDialog.class, replace.intent).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, palette.findViewById(R.id.overlay).getVisibility());
+        palette.colourPicked(6, "heritage");
+        shadowOf(activity).receiveResult(replace.intent, shadowOf(palette).getResultCode(), shadowOf(palette).getResultIntent());
+        idle();
+        assertEquals(6, chip.getPaintColourId());
+
+        clickRow(app.getString(R.string.toolbar_coordinating_colours));
+        IntentForResult coordinating = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CoordinatingColoursDialog.createIntent(app, 6, "heritage").toUri(0), coordinating.intent.toUri(0));
+        receiveColour(coordinating, 2, "heritage");
+        assertEquals(2, ((ColourItem) model.getTopmostItem()).getPaintColourId());
+
+        clickMenuItem(activity, R.string.button_undo);
+        clickMenuItem(activity, R.string.button_undo);
+        assertEquals(Collections.singletonList(chip), model.getCanvasItems());
+        assertEquals(5, chip.getPaintColourId());
+        clickMenuItem(activity, R.string.button_redo);
+        assertEquals(6, chip.getPaintColourId());
+    }
+
+    /** The inspiration gallery's row, its dialog, and the image downloaded with its colours as one edit. */
+    @Test
+    public void aPhotoFromTheInspirationGalleryComesWithItsColoursAsOneEdit() throws Exception {
+        StubServer.start();
+        open(newCanvas(canvasRepository));
+        final Canvas model = activity.model;
+        clickMenuItem(activity, R.string.action_photo);
+        settle();
+        clickRow(app.getString(R.string.add_photo_from_inspiration_gallery));
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        final GridView grid = Robolectric.buildActivity(InspirationGalleryDialog.class, started.intent).setup().get()
+                .findViewById(R.id.galleryGrid);
+        MainLooperWait.until(() -> grid.getChildCount() == 3);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent result = shadowOf((Activity) grid.getContext()).getResultIntent();
+        assertEquals("http://127.0.0.1:8642/gallery/images/living_room.jpg",
+                result.getStringExtra(Extras.INSPIRATION_GALLERY_IMAGE_URL_STRING));
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+        MainLooperWait.until(() -> !model.getCanvasItems().isEmpty());
+        PhotoItem photo = model.getItemsOfType(PhotoItem.class).iterator().next();
+        assertTrue(activity.photoRepository.getPhoto(model.id, photo.getPhotoId()) != null);
+        List<Integer> colours = new ArrayList<>();
+        for (ColourItem chip : model.getItemsOfType(ColourItem.class)) {
+            colours.add(chip.getPaintColourId());
         }
+        assertEquals(Arrays.asList(1, 10, 12), colours);
+        clickMenuItem(activity, R.string.button_undo);
+        assertTrue(model.getCanvasItems().isEmpty());
+        clickMenuItem(activity, R.string.button_redo);
+        assertEquals(4, model.getCanvasItems().size());
+
+        // An image that cannot be downloaded is reported.
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(
+                Extras.INSPIRATION_GALLERY_IMAGE_URL_STRING, "http://127.0.0.1:8642/gallery/images/missing.jpg"));
+        MainLooperWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.alert_message_downloading_image_failed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(4, model.getCanvasItems().size());
     }
 
     @Test

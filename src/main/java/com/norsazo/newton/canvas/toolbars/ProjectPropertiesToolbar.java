@@ -150,6 +150,20 @@ public class ProjectPropertiesToolbar extends ToolbarFragment {
     }
 
     /**
+     * After an undo or redo the fields show the canvas as it is now, so closing the toolbar does
+     * not bring the undone text back.
+     */
+    @Override
+    void invalidate() {
+        if (backgroundSpinner != null) {
+            projectName.setText(model.getTitle());
+            customerName.setText(model.getCustomer());
+            projectNotes.setText(model.getNotes());
+            bindBackgroundSpinner();
+        }
+    }
+
+    /**
      * The text fields reach the canvas when the toolbar goes away, or the screen does, as one
      * command.
      */

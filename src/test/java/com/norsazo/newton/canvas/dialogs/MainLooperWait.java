@@ -9,11 +9,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Waits for work on the app's network executor, whose results are posted to the paused main looper. */
-final class MainLooperWait {
+public final class MainLooperWait {
     private MainLooperWait() {
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!done.getAsBoolean()) {

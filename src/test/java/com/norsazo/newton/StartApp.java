@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.norsazo.newton.media.MediaItem;
+import com.norsazo.newton.media.MediaTicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,8 @@ public class StartApp {
             launch.setClassName(app, launcher.activityInfo.name);
             System.out.println("Application: " + app.getClass().getName());
             System.out.println("Launcher activity: " + launcher.activityInfo.name);
+            // As Android does on a device with a network (the host's default one is connected).
+            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
             Activity activity = Robolectric.buildActivity(
                     Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
@@ -103,6 +109,11 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof MediaTicker) {
+            for (MediaItem item : ((MediaTicker) view).getMediaItems()) {
+                System.out.println("  " + item.getTitle() + " (ticker)");
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

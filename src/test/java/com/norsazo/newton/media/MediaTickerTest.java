@@ -1,32 +1,41 @@
 package com.norsazo.newton.media;
 
-import static com.norsazo.newton.media.MediaFeeds.idle;
-import static com.norsazo.newton.media.MediaFeeds.loadTickerItems;
-import static com.norsazo.newton.media.MediaFeeds.openMediaBrowser;
+import static com.norsazo.newton.browser.BrowserTestSupport.assertStarted;
 import static com.norsazo.newton.media.MediaFeeds.setOnline;
 import static com.norsazo.newton.media.MediaFeeds.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.norsazo.newton.R;
+import com.norsazo.newton.browser.ProjectBrowserActivity;
+import com.norsazo.newton.media.MediaBrowserActivity.MediaType;
 import com.norsazo.newton.media.news.NewsArticle;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,27 +44,45 @@ import java.util.TreeSet;
 import stubserver.StubServer;
 
 /**
- * The project browser's ticker, built as ProjectBrowserActivity builds it once both feeds have
- * loaded (its layout belongs to the browser, so a plain activity hosts the ticker here).
+ * The project browser's ticker from the app's start. Real pixels, so that a tap can land on a
+ * drawn title: the host measures no text otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTickerTest {
 
+    @Before
+    public void startServer() throws IOException {
+        try {
+            StubServer.start();
+        } catch (BindException e) {
+            // Robolectric loads classes once per graphics mode, so the server that the tests in the
+            // legacy mode started may be serving the same files already.
+        }
+    }
+
+    @After
+    public void stopServer() {
+        // So that tests in the legacy mode can start theirs.
+        StubServer.stop();
+    }
+
     @Test
-    public void tickerShowsNewsAndVideoTitlesAndATapOpensTheMediaBrowserOnThatItem() throws Exception {
-        StubServer.start();
+    public void theBrowserFadesInTheTickerWithNewsAndVideoTitlesWhichOpenTheMediaBrowser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The country and the usage statistics were chosen at an earlier start.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("CountryKey", "gb").putBoolean("Usage Stats Requested", true).commit();
         setOnline(true);
-        List<MediaItem> items = loadTickerItems(true, true);
+        ProjectBrowserActivity browser = Robolectric.buildActivity(ProjectBrowserActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        MediaTicker ticker = browser.findViewById(R.id.media_ticker);
+        View button = browser.findViewById(R.id.media_button);
 
-        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaTicker ticker = new MediaTicker(host, null);
-        host.setContentView(ticker, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48));
-        // ProjectBrowserActivity.setSelectedMediaItem
-        ticker.setListener((id, type) -> host.startActivity(MediaBrowserActivity.createIntent(host, id, type)));
-        ticker.setMediaItems(items);
-        idle();
-        ticker.draw(new Canvas(Bitmap.createBitmap(ticker.getWidth(), ticker.getHeight(), Bitmap.Config.ARGB_8888)));
-
+        // Both show at the end of their fade, once both feeds have loaded.
+        waitUntil(() -> ticker.isShown() && button.isShown());
+        assertEquals(1f, ticker.getAlpha(), 0f);
+        assertEquals(1f, button.getAlpha(), 0f);
         List<String> titles = new ArrayList<>();
         for (MediaItem item : ticker.getMediaItems()) {
             titles.add(item.getTitle());
@@ -65,22 +92,60 @@ public class MediaTickerTest {
                 "Choosing a finish for the kitchen", "Cutting in along a ceiling", "Rolling a wall without streaks",
                 "Preparing woodwork")), new TreeSet<>(titles));
 
-        // The strip has not moved yet, so the first item starts at the left edge.
-        MediaItem first = ticker.getMediaItems().get(0);
-        long now = SystemClock.uptimeMillis();
-        ticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 20, 0));
-        ticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 20, 0));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(MediaBrowserActivity.class.getName(), intent.getComponent().getClassName());
-
-        MediaBrowserActivity browser = openMediaBrowser(intent);
-        if (first instanceof NewsArticle) {
-            final WebView page = browser.findViewById(R.id.webView);
-            waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-            assertTrue(shadowOf(page).getLastLoadData().data.contains("<h1>" + first.getTitle() + "</h1>"));
-        } else {
-            final TextView title = browser.findViewById(R.id.videoTitle);
-            waitUntil(() -> title.getText().toString().equals(first.getTitle()));
+        // Watches the strip scroll until a white title passes the middle, and presses it there.
+        int x = ticker.getWidth() / 2;
+        for (int i = 0; i < 100 && brightness(frame(ticker), x) < 0xe0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue("no title passed the middle", brightness(frame(ticker), x) >= 0xe0);
+        touch(ticker, MotionEvent.ACTION_DOWN, x);
+        // The strip stops, and the title under the finger turns grey.
+        assertTrue(brightness(frame(ticker), x) < 0xe0);
+        touch(ticker, MotionEvent.ACTION_UP, x);
+        Intent opened = shadowOf(browser).getNextStartedActivity();
+        assertNotNull(opened);
+        MediaItem tapped = itemWithId(ticker, opened.getStringExtra("mediaId"));
+        assertStarted(MediaBrowserActivity.createIntent(app, tapped.getId(), typeOf(tapped)), opened);
+
+        // The media button opens the ticker's first item.
+        button.performClick();
+        MediaItem first = ticker.getMediaItems().get(0);
+        assertStarted(MediaBrowserActivity.createIntent(app, first.getId(), typeOf(first)),
+                shadowOf(browser).getNextStartedActivity());
+    }
+
+    private static MediaItem itemWithId(MediaTicker ticker, String id) {
+        for (MediaItem item : ticker.getMediaItems()) {
+            if (item.getId().equals(id)) {
+                return item;
+            }
+        }
+        throw new AssertionError("not in the ticker: " + id);
+    }
+
+    private static MediaType typeOf(MediaItem item) {
+        return item instanceof NewsArticle ? MediaType.NEWS : MediaType.VIDEO;
+    }
+
+    /** The ticker as the screen shows it now (the host draws no frames itself). */
+    private static Bitmap frame(View ticker) {
+        Bitmap frame = Bitmap.createBitmap(ticker.getWidth(), ticker.getHeight(), Bitmap.Config.ARGB_8888);
+        ticker.draw(new Canvas(frame));
+        return frame;
+    }
+
+    /** The lightest grey in a column: titles are white, a pressed one light grey, icons coloured. */
+    private static int brightness(Bitmap frame, int x) {
+        int lightest = 0;
+        for (int y = 0; y < frame.getHeight(); y++) {
+            int pixel = frame.getPixel(x, y);
+            lightest = Math.max(lightest, Math.min(Color.red(pixel), Math.min(Color.green(pixel), Color.blue(pixel))));
+        }
+        return lightest;
+    }
+
+    private static void touch(View view, int action, int x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2, 0));
     }
 }

@@ -156,12 +156,12 @@ public class CanvasActivityTest {
     }
 
     /** Moves the clock on, so the toolbars' animators and the list and spinner layouts finish. */
-    private static void settle() {
+    static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A tap on the canvas at x, y; taps are a second apart, so two of them never make a double tap. */
-    private void tap(float x, float y) {
+    static void tap(CanvasActivity activity, float x, float y) {
         ViewGroup layout = canvasLayout(activity);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -172,8 +172,8 @@ public class CanvasActivityTest {
     /** A first tap selects the item, and a tap on the selected item opens its properties toolbar. */
     private ToolbarFragment openPropertiesOf(CanvasItem item) {
         float x = item.getLeft() + 10, y = (item.getTop() + item.getBottom()) / 2;
-        tap(x, y);
-        tap(x, y);
+        tap(activity, x, y);
+        tap(activity, x, y);
         return toolbar();
     }
 
@@ -200,20 +200,20 @@ public class CanvasActivityTest {
     }
 
     /** Taps a row of the current toolbar, brought into view first. */
-    private void clickRow(int position) {
-        ListView list = toolbar().getListView();
+    static void clickRow(CanvasActivity activity, int position) {
+        ListView list = activity.toolbarManager.getCurrentToolbar().getListView();
         list.setSelection(position);
         settle();
-        list.performItemClick(row(position), position, position);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         settle();
     }
 
-    private void clickRow(String title) {
-        ListView list = toolbar().getListView();
+    static void clickRow(CanvasActivity activity, String title) {
+        ListView list = activity.toolbarManager.getCurrentToolbar().getListView();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = (TextView) list.getChildAt(i).findViewById(R.id.text);
             if (text != null && title.equals(text.getText().toString())) {
-                clickRow(list.getFirstVisiblePosition() + i);
+                clickRow(activity, list.getFirstVisiblePosition() + i);
                 return;
             }
         }
@@ -404,16 +404,16 @@ public class CanvasActivityTest {
         ListAdapter rows = toolbar().getListAdapter();
         assertFalse(rows.isEnabled(2));
 
-        clickRow(app.getString(R.string.toolbar_bring_to_front));
+        clickRow(activity, app.getString(R.string.toolbar_bring_to_front));
         assertSame(item, model.getTopmostItem());
         // The toolbar follows the item's place.
         assertFalse(rows.isEnabled(1));
         assertTrue(rows.isEnabled(2));
         states.add(state.get());
-        clickRow(app.getString(R.string.toolbar_send_to_back));
+        clickRow(activity, app.getString(R.string.toolbar_send_to_back));
         assertSame(item, model.getBackmostItem());
         states.add(state.get());
-        clickRow(app.getString(R.string.toolbar_delete));
+        clickRow(activity, app.getString(R.string.toolbar_delete));
         assertFalse(model.getCanvasItems().contains(item));
         assertNull(activity.canvasFragment.getSelectedItem());
         assertFalse(activity.toolbarManager.isToolbarVisible());
@@ -458,26 +458,37 @@ public class CanvasActivityTest {
         assertEquals(picked, ((SpinnerColour) background.getSelectedItem()).getColour());
         states.add(state.get());
 
-        // Sharing takes the fields as typed, as one edit, and offers a JPEG of the canvas.
+        // The fields reach the canvas as the toolbar closes, as one edit.
         ((EditText) view.findViewById(R.id.project_name)).setText("Hall");
         ((EditText) view.findViewById(R.id.customer_name)).setText("Ann Lee");
         ((EditText) view.findViewById(R.id.project_notes)).setText("Cool blues");
-        view.findViewById(R.id.action_share).performClick();
+        clickMenuItem(activity, R.string.action_project);
+        settle();
         assertEquals(Arrays.asList("Hall", "Ann Lee", "Cool blues", picked), state.get());
+        states.add(state.get());
+
+        // Sharing takes the name as typed, and offers a JPEG of the canvas under it.
+        clickMenuItem(activity, R.string.action_project);
+        settle();
+        view = toolbar().getView();
+        ((EditText) view.findViewById(R.id.project_name)).setText("Porch");
+        view.findViewById(R.id.action_share).performClick();
+        assertEquals("Porch", model.getTitle());
         states.add(state.get());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Porch"));
         File jpeg = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(jpeg.getName().endsWith(".jpg") && jpeg.length() > 0);
 
         // An undo while the toolbar is open shows in its fields, so closing it keeps the undo.
         clickMenuItem(activity, R.string.button_undo);
-        assertEquals(states.get(2).get(0), ((EditText) view.findViewById(R.id.project_name)).getText().toString());
+        assertEquals("Hall", ((EditText) view.findViewById(R.id.project_name)).getText().toString());
         clickMenuItem(activity, R.string.action_project);
         settle();
         assertFalse(activity.toolbarManager.isToolbarVisible());
-        assertEquals(states.get(2), state.get());
+        assertEquals(states.get(3), state.get());
         clickMenuItem(activity, R.string.button_redo);
         assertUndoAndRedo(states, state);
     }
@@ -495,7 +506,7 @@ public class CanvasActivityTest {
 
         // The photo's own toolbar picks a colour from it.
         openPropertiesOf(model.getTopmostItem());
-        clickRow(app.getString(R.string.toolbar_add_colour_from_photo));
+        clickRow(activity, app.getString(R.string.toolbar_add_colour_from_photo));
         IntentForResult fromPhoto = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ColourFromPhotoDialog.createIntentForPhoto(app, model.id, photoId).toUri(0), fromPhoto.intent.toUri(0));
         receiveColour(fromPhoto, 4, "heritage");
@@ -523,7 +534,7 @@ public class CanvasActivityTest {
         IntentForResult palette = null;
         for (int position = 0; position < list.getCount(); position++) {
             if (list.getAdapter().isEnabled(position)) {
-                clickRow(position);
+                clickRow(activity, position);
                 IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
                 started.add(next.requestCode + " " + next.intent.toUri(0));
                 if (palette == null) palette = next;
@@ -552,7 +563,7 @@ public class CanvasActivityTest {
         ColourItem chip = (ColourItem) model.getTopmostItem();
         assertTrue(openPropertiesOf(chip) instanceof ColourPropertiesToolbar);
 
-        clickRow(app.getString(R.string.toolbar_replace_colour));
+        clickRow(activity, app.getString(R.string.toolbar_replace_colour));
         IntentForResult replace = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CanvasActivity.REQUEST_REPLACE_COLOUR, replace.requestCode);
         MainPaletteDialog palette = Robolectric.buildActivity(MainPaletteDialog.class, replace.intent).setup().get();
@@ -563,7 +574,7 @@ public class CanvasActivityTest {
         idle();
         assertEquals(6, chip.getPaintColourId());
 
-        clickRow(app.getString(R.string.toolbar_coordinating_colours));
+        clickRow(activity, app.getString(R.string.toolbar_coordinating_colours));
         IntentForResult coordinating = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CoordinatingColoursDialog.createIntent(app, 6, "heritage").toUri(0), coordinating.intent.toUri(0));
         receiveColour(coordinating, 2, "heritage");
@@ -585,7 +596,7 @@ public class CanvasActivityTest {
         final Canvas model = activity.model;
         clickMenuItem(activity, R.string.action_photo);
         settle();
-        clickRow(app.getString(R.string.add_photo_from_inspiration_gallery));
+        clickRow(activity, app.getString(R.string.add_photo_from_inspiration_gallery));
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         final GridView grid = Robolectric.buildActivity(InspirationGalleryDialog.class, started.intent).setup().get()
                 .findViewById(R.id.galleryGrid);

@@ -2,10 +2,14 @@ package com.norsazo.newton.canvas;
 
 import static com.norsazo.newton.canvas.CanvasActivityTest.canvasLayout;
 import static com.norsazo.newton.canvas.CanvasActivityTest.clickMenuItem;
+import static com.norsazo.newton.canvas.CanvasActivityTest.clickRow;
 import static com.norsazo.newton.canvas.CanvasActivityTest.idle;
 import static com.norsazo.newton.canvas.CanvasActivityTest.newCanvas;
+import static com.norsazo.newton.canvas.CanvasActivityTest.settle;
+import static com.norsazo.newton.canvas.CanvasActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +17,12 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -30,12 +36,9 @@ import com.norsazo.newton.R;
 import com.norsazo.newton.canvas.model.CanvasItem;
 import com.norsazo.newton.canvas.model.CanvasRepository;
 import com.norsazo.newton.canvas.model.PhotoItem;
-import com.norsazo.newton.canvas.toolbars.AddPhotoToolbar;
 import com.norsazo.newton.canvas.toolbars.PhotoPropertiesToolbar;
 import com.norsazo.newton.canvas.views.CropControlsView;
 import com.norsazo.newton.canvas.views.EditPhotoView;
-import com.norsazo.newton.canvas.views.FinishEditingItem;
-import com.squareup.otto.Bus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -80,15 +84,19 @@ public class CanvasPhotoTest {
     @Test
     public void photosComeFromTheCameraAndTheTurnedGalleryPictureIsCropped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A device with a camera and mounted storage, for the camera's row.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CanvasActivity graph = new CanvasActivity();
         ((NewtonApplication) app).inject(graph);
         CanvasRepository canvasRepository = graph.canvasRepository;
-        Bus bus = graph.bus;
         final byte[] png = ByteStreams.toByteArray(getClass().getResourceAsStream("photo.png"));
         CanvasActivity activity = CanvasActivityTest.open(app, canvasRepository, newCanvas(canvasRepository)).get();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
-        bus.post(new AddPhotoToolbar.AddPhotoFromCameraEvent());
+        clickMenuItem(activity, R.string.action_photo);
+        settle();
+        clickRow(activity, app.getString(R.string.add_photo_from_camera));
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -102,7 +110,9 @@ public class CanvasPhotoTest {
         Uri galleryPhoto = Uri.parse("content://media/external/images/media/1");
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(galleryPhoto,
                 () -> new ByteArrayInputStream(png));
-        bus.post(new AddPhotoToolbar.AddPhotoFromGalleryEvent());
+        clickMenuItem(activity, R.string.action_photo);
+        settle();
+        clickRow(activity, app.getString(R.string.add_photo_from_gallery));
         IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(galleryPhoto));
@@ -112,14 +122,16 @@ public class CanvasPhotoTest {
         assertEquals(400f, photo.getHeight(), 0f);
         assertSame(photo, activity.canvasFragment.getSelectedItem());
 
-        // Crop: the left handle moves 50 pixels (points) to the right, then a tap ends the edit.
-        bus.post(new PhotoPropertiesToolbar.CropPhotoEvent());
-        idle();
+        // The new photo is selected, so a tap on it opens its toolbar, whose crop row starts the crop.
+        tap(activity, photo.getLeft() + 10, (photo.getTop() + photo.getBottom()) / 2);
+        assertTrue(activity.toolbarManager.getCurrentToolbar() instanceof PhotoPropertiesToolbar);
+        clickRow(activity, app.getString(R.string.toolbar_crop_photo));
         ViewGroup layout = canvasLayout(activity);
         EditPhotoView editor = null;
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof EditPhotoView) editor = (EditPhotoView) layout.getChildAt(i);
         }
+        // The left handle moves 50 pixels (points) to the right, then a tap on the picture ends the edit.
         CropControlsView crop = (CropControlsView) editor.getChildAt(1);
         View left = null;
         for (int i = 0; i < crop.getChildCount(); i++) {
@@ -132,7 +144,9 @@ public class CanvasPhotoTest {
             left.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], step[1], 8, 0));
             idle();
         }
-        bus.post(new FinishEditingItem());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            editor.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, 100, 0));
+        }
         idle();
         assertEquals(150f, photo.getWidth(), 0.5f);
 

@@ -4,26 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.graphics.Rect;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
-import android.widget.Spinner;
 
+import com.norsazo.base.JsonFileAccess;
 import com.norsazo.newton.R;
 import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.CanvasItem;
+import com.norsazo.newton.canvas.model.CanvasRepository;
 import com.norsazo.newton.canvas.model.PhotoItem;
-import com.squareup.otto.Subscribe;
+import com.norsazo.newton.infrastructure.AndroidAssetsAccessor;
+import com.norsazo.newton.infrastructure.FilesystemCanvasImageRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * The manager slides the toolbars in and out of a host's toolbar frame with their animators:
@@ -32,17 +36,19 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class ToolbarManagerTest {
-    private BackgroundColourPickerToolbar.BackgroundColourPickerSelect selected;
 
-    @Subscribe
-    public void onSelect(BackgroundColourPickerToolbar.BackgroundColourPickerSelect event) {
-        selected = event;
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
     public void showsToolbarsWithTheirAnimations() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Canvas canvas = ToolbarsTest.newCanvas(activity);
+        // Without a bus and a sharing service: the toolbars need only the model.
+        Canvas canvas = new CanvasRepository(activity.getApplication(), null,
+                new JsonFileAccess(new AndroidAssetsAccessor(activity, "json/")), null,
+                new FilesystemCanvasImageRepository(activity)).createNewCanvas();
+        canvas.initializeDimensions(1024, 768);
         float width = activity.getResources().getDimension(R.dimen.toolbar_width);
 
         // The host's layout: a frame on the right of the root.
@@ -53,7 +59,7 @@ public class ToolbarManagerTest {
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         root.addView(frame, params);
         activity.setContentView(root);
-        ToolbarsTest.idle();
+        idle();
 
         ToolbarManager manager = new ToolbarManager(activity.getResources());
         manager.initialize(activity.getFragmentManager(), root, frame, ToolbarFragment.NONE);
@@ -72,24 +78,18 @@ public class ToolbarManagerTest {
         // It enters from the right edge.
         activity.getFragmentManager().executePendingTransactions();
         assertEquals(width, project.getView().getTranslationX(), 0f);
-        ToolbarsTest.idle();
+        idle();
         assertEquals(0f, project.getView().getTranslationX(), 0f);
 
-        // The background picker lies over the project toolbar; the host applies what it selects.
+        // The background picker lies over the project toolbar, in the same frame.
         BackgroundColourPickerToolbar picker = new BackgroundColourPickerToolbar();
-        picker.setInitialColour(Color.BLUE);
         manager.requestToolbar(picker);
-        ToolbarsTest.idle();
+        idle();
         assertSame(frame, picker.getView().getParent());
-        picker.bus.register(this);
-        ToolbarsTest.touch(picker.getView().findViewById(R.id.value_bar), MotionEvent.ACTION_UP);
-        canvas.setBackgroundColour(selected.colour);
         manager.requestToolbar(ToolbarFragment.PREVIOUS);
-        ToolbarsTest.idle();
+        idle();
         assertNull(picker.getView());
         assertSame(project, manager.getCurrentToolbar());
-        Spinner background = (Spinner) project.getView().findViewById(R.id.choose_background_spinner);
-        assertEquals(selected.colour, ((SpinnerColour) background.getSelectedItem()).getColour());
 
         // A photo's toolbar takes the project toolbar's place, on the left.
         PhotoItem photo = canvas.newPhotoItem("photo-1", 300, 200, Canvas.PhotoType.NORMAL);
@@ -97,13 +97,13 @@ public class ToolbarManagerTest {
         PhotoPropertiesToolbar photoToolbar = new PhotoPropertiesToolbar();
         photoToolbar.setItem(photo);
         manager.requestToolbar(photoToolbar);
-        ToolbarsTest.idle();
+        idle();
         assertNull(project.getView());
         assertEquals(0f, photoToolbar.getView().getTranslationX(), 0f);
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) frame.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
 
         manager.requestToolbar(ToolbarFragment.NONE);
-        ToolbarsTest.idle();
+        idle();
         assertFalse(manager.isToolbarVisible());
         assertEquals(0, frame.getChildCount());
     }

@@ -623,9 +623,8 @@ public class CanvasActivityTest {
         // An image that cannot be downloaded is reported.
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(
                 Extras.INSPIRATION_GALLERY_IMAGE_URL_STRING, "http://127.0.0.1:8642/gallery/images/missing.jpg"));
-        MainLooperWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(app.getString(R.string.alert_message_downloading_image_failed),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        final String failed = app.getString(R.string.alert_message_downloading_image_failed);
+        MainLooperWait.until(() -> failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(4, model.getCanvasItems().size());
     }
 

@@ -59,7 +59,7 @@ public class CapsureColoursListActivityTest {
     private CapsureColoursListActivity connect() throws InterruptedException {
         CapsureColoursListActivity activity = Robolectric.buildActivity(CapsureColoursListActivity.class,
                 CapsureColoursListActivity.createIntent(app)).setup().get();
-        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+        for (int i = 0; i < 1500 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

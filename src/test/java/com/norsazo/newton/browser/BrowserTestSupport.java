@@ -2,40 +2,26 @@ package com.norsazo.newton.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.norsazo.newton.R;
+import com.norsazo.newton.canvas.dialogs.MainLooperWait;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Starts the browser as the launcher does and finds its views. */
 public final class BrowserTestSupport {
     private BrowserTestSupport() {
-    }
-
-    /** Runs the main looper until the condition holds; the app's background executors run meanwhile. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     /** Starts the browser and waits until the bundled projects are imported and the groups shown. */
@@ -47,13 +33,8 @@ public final class BrowserTestSupport {
     }
 
     static void waitForGroups(final Activity browser) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return browser.findViewById(R.id.loading_overlay).getVisibility() == View.GONE
-                        && ((ViewGroup) browser.findViewById(R.id.project_group_layout)).getChildCount() > 0;
-            }
-        });
+        MainLooperWait.until(() -> browser.findViewById(R.id.loading_overlay).getVisibility() == View.GONE
+                && ((ViewGroup) browser.findViewById(R.id.project_group_layout)).getChildCount() > 0);
     }
 
     static ProjectGroupView groupView(Activity browser, int index) {

@@ -21,6 +21,7 @@ import com.google.common.io.CharStreams;
 import com.norsazo.colour.Colour;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.Extras;
+import com.norsazo.newton.canvas.dialogs.MainLooperWait;
 import com.norsazo.newton.canvas.views.PaintColourView;
 
 import org.junit.After;
@@ -59,11 +60,8 @@ public class CapsureColoursListActivityTest {
     private CapsureColoursListActivity connect() throws InterruptedException {
         CapsureColoursListActivity activity = Robolectric.buildActivity(CapsureColoursListActivity.class,
                 CapsureColoursListActivity.createIntent(app)).setup().get();
-        for (int i = 0; i < 1500 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooperWait.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         return activity;
     }
 

@@ -4,7 +4,6 @@ import static com.norsazo.newton.media.MediaFeeds.idle;
 import static com.norsazo.newton.media.MediaFeeds.loadTickerItems;
 import static com.norsazo.newton.media.MediaFeeds.openMediaBrowser;
 import static com.norsazo.newton.media.MediaFeeds.setOnline;
-import static com.norsazo.newton.media.MediaFeeds.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norsazo.newton.R;
+import com.norsazo.newton.canvas.dialogs.MainLooperWait;
 import com.norsazo.newton.media.MediaBrowserActivity.MediaType;
 import com.norsazo.newton.media.news.NewsArticle;
 import com.norsazo.newton.media.video.VideoListAdapter;
@@ -57,7 +57,7 @@ public class MediaBrowserActivityTest {
         loadTickerItems(true, true);
         MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), "101", MediaType.NEWS));
         final ListView list = activity.findViewById(android.R.id.list);
-        waitUntil(() -> list.getAdapter() != null);
+        MainLooperWait.until(() -> list.getAdapter() != null);
 
         // Draft 103 and hot topic 104 are left out; 102 has no title, so its subject is shown.
         assertEquals(Arrays.asList("Painting A Small Hallway", "Spring colour trends", "Choosing a finish for the kitchen"), titles(list.getAdapter()));
@@ -77,7 +77,7 @@ public class MediaBrowserActivityTest {
         loadTickerItems(true, true);
         MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), YOUTUBE_URL, MediaType.VIDEO));
         final ListView list = activity.findViewById(android.R.id.list);
-        waitUntil(() -> list.getAdapter() != null);
+        MainLooperWait.until(() -> list.getAdapter() != null);
 
         assertEquals(Arrays.asList("Cutting in along a ceiling", "Rolling a wall without streaks", "Preparing woodwork"), titles(list.getAdapter()));
         assertEquals("Rolling a wall without streaks", text(activity, R.id.videoTitle));
@@ -86,7 +86,7 @@ public class MediaBrowserActivityTest {
         assertEquals("Cutting in along a ceiling", text(activity, R.id.videoTitle));
         assertTrue(text(activity, R.id.videoDescription).startsWith("How to paint a straight line"));
         final ImageView preview = activity.findViewById(R.id.preview);
-        waitUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
+        MainLooperWait.until(() -> preview.getDrawable() instanceof BitmapDrawable);
         // The preview, not the 96 x 72 thumbnail.
         assertEquals(480, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
 
@@ -101,7 +101,7 @@ public class MediaBrowserActivityTest {
     public void aYouTubeVideoPlaysInTheYouTubeAppWhenItIsInstalled() throws Exception {
         loadTickerItems(false, true);
         MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), YOUTUBE_URL, MediaType.VIDEO));
-        waitUntil(() -> activity.findViewById(R.id.button_play_video).isShown());
+        MainLooperWait.until(() -> activity.findViewById(R.id.button_play_video).isShown());
 
         activity.findViewById(R.id.button_play_video).performClick();
         assertEquals(Uri.parse(YOUTUBE_URL), shadowOf(activity).getNextStartedActivity().getData());
@@ -128,7 +128,7 @@ public class MediaBrowserActivityTest {
 
         setOnline(true);
         final ListView list = activity.findViewById(android.R.id.list);
-        waitUntil(() -> list.getAdapter() != null);
+        MainLooperWait.until(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(shownHtml(activity).contains("<h1>Painting A Small Hallway</h1>"));
     }

@@ -1,6 +1,5 @@
 package com.norsazo.newton.media;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.norsazo.newton.NewtonApplication;
+import com.norsazo.newton.canvas.dialogs.MainLooperWait;
 import com.norsazo.newton.media.news.NewsArticle;
 import com.norsazo.newton.media.news.NewsRepository;
 import com.norsazo.newton.media.news.NewsRepositoryCallbackHandler;
@@ -20,10 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * What the media tests share: the network state as the app hears it, waiting for the network
@@ -46,21 +44,6 @@ final class MediaFeeds {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Idles the main looper until the condition holds, while the network threads work. The clock
-     * moves on too, for Picasso's dispatcher, which delivers its results in delayed batches.
-     */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     /** The app's repositories, from its object graph. */
@@ -106,7 +89,7 @@ final class MediaFeeds {
                 }
             });
         }
-        waitUntil(() -> pending[0] == 0);
+        MainLooperWait.until(() -> pending[0] == 0);
         return items;
     }
 

@@ -2,7 +2,6 @@ package com.norsazo.newton.media;
 
 import static com.norsazo.newton.browser.BrowserTestSupport.assertStarted;
 import static com.norsazo.newton.media.MediaFeeds.setOnline;
-import static com.norsazo.newton.media.MediaFeeds.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.norsazo.newton.R;
+import com.norsazo.newton.canvas.dialogs.MainLooperWait;
 import com.norsazo.newton.browser.ProjectBrowserActivity;
 import com.norsazo.newton.media.MediaBrowserActivity.MediaType;
 import com.norsazo.newton.media.news.NewsArticle;
@@ -80,7 +80,7 @@ public class MediaTickerTest {
         View button = browser.findViewById(R.id.media_button);
 
         // Both show at the end of their fade, once both feeds have loaded.
-        waitUntil(() -> ticker.isShown() && button.isShown());
+        MainLooperWait.until(() -> ticker.isShown() && button.isShown());
         assertEquals(1f, ticker.getAlpha(), 0f);
         assertEquals(1f, button.getAlpha(), 0f);
         List<String> titles = new ArrayList<>();

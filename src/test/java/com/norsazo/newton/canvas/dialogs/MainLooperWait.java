@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Waits for work on the app's network executor, whose results are posted to the paused main looper. */
+/** Waits for work on the app's background threads, whose results are posted to the paused main looper. */
 public final class MainLooperWait {
     private MainLooperWait() {
     }

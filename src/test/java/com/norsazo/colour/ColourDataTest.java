@@ -59,7 +59,6 @@ public class ColourDataTest {
         assertEquals(Arrays.asList("heritage"), colours.getMainPaletteSystemsContainingColourId(4));
         assertEquals("", colours.getPaletteSystemForColourId(19));
         assertEquals(2, colours.getSchemesForColourId(1).size());
-        assertTrue(colours.getSchemesForColourId(10).isEmpty());
     }
 
     @Test

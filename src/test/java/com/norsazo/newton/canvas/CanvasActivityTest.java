@@ -465,6 +465,7 @@ public class CanvasActivityTest {
         clickMenuItem(activity, R.string.action_project);
         settle();
         assertEquals(Arrays.asList("Hall", "Ann Lee", "Cool blues", picked), state.get());
+        assertEquals("Ann Lee  \u2014  Hall", activity.getTitle().toString());
         states.add(state.get());
 
         // Sharing takes the name as typed, and offers a JPEG of the canvas under it.
@@ -485,6 +486,7 @@ public class CanvasActivityTest {
         // An undo while the toolbar is open shows in its fields, so closing it keeps the undo.
         clickMenuItem(activity, R.string.button_undo);
         assertEquals("Hall", ((EditText) view.findViewById(R.id.project_name)).getText().toString());
+        assertEquals("Ann Lee  \u2014  Hall", activity.getTitle().toString());
         clickMenuItem(activity, R.string.action_project);
         settle();
         assertFalse(activity.toolbarManager.isToolbarVisible());

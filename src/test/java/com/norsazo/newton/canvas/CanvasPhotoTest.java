@@ -20,6 +20,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -30,7 +33,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.common.io.ByteStreams;
-import com.google.common.io.Files;
 import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
 import com.norsazo.newton.canvas.model.CanvasItem;
@@ -52,8 +54,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
-/** Photos from the camera and from the gallery, turned as the gallery says, and cropped. */
+/** Photos from the camera and from the gallery, turned as the camera or the gallery says, and cropped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,13 +102,19 @@ public class CanvasPhotoTest {
         clickRow(activity, app.getString(R.string.add_photo_from_camera));
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(png, new File(output.getPath()));
+        // The camera writes a landscape JPEG whose EXIF orientation says it was held upright.
+        File output = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        FileOutputStream out = new FileOutputStream(output);
+        BitmapFactory.decodeByteArray(png, 0, png.length).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(output.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
         PhotoItem fromCamera = (PhotoItem) activity.model.getTopmostItem();
-        assertEquals(400f, fromCamera.getWidth(), 0f);
-        assertEquals(200f, fromCamera.getHeight(), 0f);
+        assertEquals(200f, fromCamera.getWidth(), 0f);
+        assertEquals(400f, fromCamera.getHeight(), 0f);
 
         Uri galleryPhoto = Uri.parse("content://media/external/images/media/1");
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(galleryPhoto,

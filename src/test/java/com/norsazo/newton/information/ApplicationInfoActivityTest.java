@@ -107,6 +107,11 @@ public class ApplicationInfoActivityTest {
         ((LinearLayout) dialog.findViewById(R.id.root_view)).getChildAt(1).performClick();
         assertEquals(2, collections.getCollections().size());
         assertEquals("ie", PreferenceManager.getDefaultSharedPreferences(app).getString("CountryKey", null));
+        // The first is the United Kingdom, which has collections of its own too.
+        dialog = Robolectric.buildActivity(ChooseCountryDialog.class, started).setup().get();
+        ((LinearLayout) dialog.findViewById(R.id.root_view)).getChildAt(0).performClick();
+        assertEquals("gb", PreferenceManager.getDefaultSharedPreferences(app).getString("CountryKey", null));
+        assertEquals(1, collections.getCollections().size());
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -20,6 +19,7 @@ import com.norsazo.colour.Colour;
 import com.norsazo.colour.ColourDataRepository;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.BaseActivity;
+import com.norsazo.newton.base.BitmapUtils;
 import com.norsazo.newton.base.DataLocalization;
 import com.norsazo.newton.base.Extras;
 import com.norsazo.newton.canvas.model.CanvasImageRepository;
@@ -174,9 +174,7 @@ public class ColourFromPhotoDialog extends BaseActivity implements View.OnClickL
         try {
             if (requestCode == REQUEST_CAMERA) {
                 File file = getCameraFile();
-                int orientation = new ExifInterface(file.getPath()).getAttributeInt(
-                        ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                showPhoto(loadPhoto(Uri.fromFile(file), exifToDegrees(orientation)));
+                showPhoto(loadPhoto(Uri.fromFile(file), BitmapUtils.getExifRotationDegrees(file.getPath())));
             } else if (requestCode == REQUEST_GALLERY) {
                 Uri uri = data.getData();
                 showPhoto(loadPhoto(uri, galleryHandler.getPhotoOrientation(uri, 0, getContentResolver())));
@@ -184,19 +182,6 @@ public class ColourFromPhotoDialog extends BaseActivity implements View.OnClickL
         } catch (IOException e) {
             Log.e(TAG, "Unable to read the photo.", e);
             finish();
-        }
-    }
-
-    private static int exifToDegrees(int exifOrientation) {
-        switch (exifOrientation) {
-            case ExifInterface.ORIENTATION_ROTATE_90:
-                return 90;
-            case ExifInterface.ORIENTATION_ROTATE_180:
-                return 180;
-            case ExifInterface.ORIENTATION_ROTATE_270:
-                return 270;
-            default:
-                return 0;
         }
     }
 

@@ -218,11 +218,12 @@ public class ColourPickersTest {
         tapChip(blues, 2, 3);
         assertPicked(palette, 6, "heritage");
 
+        // Linen, a modern colour, as a chip of the bundled project.
         CoordinatingColoursDialog coordinating = start(CoordinatingColoursDialog.class,
-                CoordinatingColoursDialog.createIntent(app, 1, "heritage"));
+                CoordinatingColoursDialog.createIntent(app, 10, "modern"));
         List<StripeCardView> stripes = viewsOf(coordinating.findViewById(R.id.stripe_layout), StripeCardView.class);
-        tapChip(stripes.get(1), 1, 2); // harmonising: the second stripe is 2 then 5
-        assertPicked(coordinating, 5, "heritage");
+        tapChip(stripes.get(1), 1, 2); // harmonising: the second stripe is 11 then 14
+        assertPicked(coordinating, 14, "modern");
     }
 
     @Test

@@ -103,9 +103,4 @@ public class StubServer {
             out.close();
         }
     }
-
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Stub server on http://127.0.0.1:" + PORT + "/");
-    }
 }

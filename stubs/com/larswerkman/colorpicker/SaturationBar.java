@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 
 public class SaturationBar extends ColorBar {
 
-    public SaturationBar(Context context) {
-        this(context, null);
-    }
-
     public SaturationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -82,9 +82,6 @@ public class CapsureColoursListActivity extends BaseListActivity implements Caps
 
     @Override
     public void capturesReceived(List<int[]> captures) {
-        if (isFinishing()) {
-            return;
-        }
         connectingDialog.dismiss();
 
         List<String> paletteIds = availablePalettes != null
@@ -100,9 +97,6 @@ public class CapsureColoursListActivity extends BaseListActivity implements Caps
 
     @Override
     public void connectionFailed(CapsureBluetoothDevice.Failure failure) {
-        if (isFinishing()) {
-            return;
-        }
         connectingDialog.dismiss();
         int messageRes = failure == CapsureBluetoothDevice.Failure.NO_DEVICE
                 ? R.string.alert_message_capsure_cannot_connect : R.string.alert_message_capsure_connection_issue;

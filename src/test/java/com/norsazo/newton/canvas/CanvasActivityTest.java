@@ -570,7 +570,13 @@ public class CanvasActivityTest {
         assertEquals(CanvasActivity.REQUEST_REPLACE_COLOUR, replace.requestCode);
         MainPaletteDialog palette = Robolectric.buildActivity(MainPaletteDialog.class, replace.intent).setup().get();
         idle();
-        assertEquals(View.VISIBLE, palette.findViewById(R.id.overlay).getVisibility());
+        // The overlay marks sky, the second chip of the blues card.
+        View overlay = palette.findViewById(R.id.overlay);
+        View blues = ((ViewGroup) palette.findViewById(R.id.paletteOverview)).getChildAt(1);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(blues.getLeft(), overlay.getLeft());
+        assertEquals(blues.getTop() + blues.getHeight() / 3, overlay.getTop(), 1);
+        assertEquals(blues.getHeight() / 3, overlay.getHeight(), 1);
         palette.colourPicked(6, "heritage");
         shadowOf(activity).receiveResult(replace.intent, shadowOf(palette).getResultCode(), shadowOf(palette).getResultIntent());
         idle();

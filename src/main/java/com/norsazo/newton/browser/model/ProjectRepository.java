@@ -65,7 +65,7 @@ public class ProjectRepository {
                         projectGroup.linkProjects();
                     }
                     lastModifiedDate = new Date(file.lastModified());
-                } catch (IOException | RuntimeException e) {
+                } catch (IOException e) {
                     Log.e(TAG, "Could not read the project groups", e);
                     projectGroups = null;
                 }

@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -25,6 +21,7 @@ import android.view.ViewGroup;
 
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.Extras;
+import com.norsazo.newton.canvas.CanvasPhotoTest;
 import com.norsazo.newton.canvas.model.CanvasImageRepository;
 import com.norsazo.newton.canvas.views.PaintColourView;
 import com.norsazo.newton.infrastructure.FilesystemCanvasImageRepository;
@@ -94,53 +91,10 @@ public class ColourFromPhotoDialogTest {
         assertEquals(paletteId, shadowOf(dialog).getResultIntent().getStringExtra(Extras.PALETTE_ID));
     }
 
-    /**
-     * Stands in for the media provider that Android asks to scan a file:// camera output (apps
-     * targeting before API 30): it gives the file's own Uri back.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String authority, String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     // Job 4: a colour from a photo taken with the camera, then from one picked from the gallery.
     @Test
     public void addsAColourFromACameraPhotoAndFromAGalleryPhoto() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(CanvasPhotoTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         ColourFromPhotoDialog camera = Robolectric.buildActivity(ColourFromPhotoDialog.class,
                 ColourFromPhotoDialog.createIntentForCamera(app)).setup().get();
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;

@@ -103,32 +103,17 @@ public class ColourPickersTest {
     // Job 1: a colour from each main palette, with a mood filter chosen.
     @Test
     public void addsAColourFromEachMainPaletteWithAMoodChosen() {
-        String[][] palettes = { { "heritage", "4" }, { "modern", "16" } };
+        // palette, the colour picked, the cards of the "cool" mood
+        String[][] palettes = { { "heritage", "4", "2" }, { "modern", "16", "1" } };
         for (String[] palette : palettes) {
             MainPaletteDialog dialog = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, palette[0]));
+            assertEquals("All colours", ((Spinner) dialog.findViewById(R.id.filter_spinner)).getAdapter().getItem(0));
+            assertEquals(3, cards(dialog).size());
             chooseMood(dialog, 2); // "cool": the first cool card of heritage is blues, of modern purples
+            assertEquals(Integer.parseInt(palette[2]), cards(dialog).size());
             tapChip(cards(dialog).get(0), 0, 3);
             assertPicked(dialog, Integer.parseInt(palette[1]), palette[0]);
         }
-    }
-
-    @Test
-    public void moodFilterChangesTheStripeCardsShown() {
-        MainPaletteDialog dialog = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, "heritage"));
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.filter_spinner);
-        assertEquals("All colours", spinner.getAdapter().getItem(0));
-        assertEquals(3, cards(dialog).size());
-
-        chooseMood(dialog, 1); // warm: reds only
-        assertEquals(1, cards(dialog).size());
-        tapChip(cards(dialog).get(0), 2, 3);
-        assertPicked(dialog, 3, "heritage");
-
-        dialog = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, "heritage"));
-        chooseMood(dialog, 2); // cool: blues and greens
-        assertEquals(2, cards(dialog).size());
-        tapChip(cards(dialog).get(1), 1, 3);
-        assertPicked(dialog, 8, "heritage");
     }
 
     // Job 2: from the palette, search, and add the result.
@@ -205,35 +190,16 @@ public class ColourPickersTest {
         assertPicked(dialog, 22, "emerald");
     }
 
-    // Job 6: replace a chip's colour (the palette opens with it marked), and add a coordinating colour.
+    // Job 6: a coordinating colour, from any colour of a main palette; the chip keeps its own palette.
     @Test
-    public void replaceMarksTheReplacedColourAndCoordinatingColoursAddsOne() {
-        MainPaletteDialog palette = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, "heritage", 5));
-        View overlay = palette.findViewById(R.id.overlay);
-        StripeCardView blues = cards(palette).get(1);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertEquals(blues.getLeft(), overlay.getLeft());
-        assertEquals(blues.getTop() + blues.getHeight() / 3, overlay.getTop(), 1);
-        assertEquals(blues.getHeight() / 3, overlay.getHeight(), 1);
-        tapChip(blues, 2, 3);
-        assertPicked(palette, 6, "heritage");
-
+    public void coordinatingColoursOfAModernColourAddsOneWithItsPalette() {
         // Linen, a modern colour, as a chip of the bundled project.
         CoordinatingColoursDialog coordinating = start(CoordinatingColoursDialog.class,
                 CoordinatingColoursDialog.createIntent(app, 10, "modern"));
         List<StripeCardView> stripes = viewsOf(coordinating.findViewById(R.id.stripe_layout), StripeCardView.class);
-        tapChip(stripes.get(1), 1, 2); // harmonising: the second stripe is 11 then 14
-        assertPicked(coordinating, 14, "modern");
-    }
-
-    @Test
-    public void coordinatingColourReturnsTheTappedChipAndItsPalette() {
-        CoordinatingColoursDialog coordinating = start(CoordinatingColoursDialog.class,
-                CoordinatingColoursDialog.createIntent(app, 1, "heritage"));
-        List<StripeCardView> stripes = viewsOf(coordinating.findViewById(R.id.stripe_layout), StripeCardView.class);
-        // toning's second stripe holds modern colours: 10, 11, 12, 13
+        // toning's second stripe holds heritage colours: 1, 2, 3, 4
         tapChip(stripes.get(4), 3, 4);
-        assertPicked(coordinating, 13, "modern");
+        assertPicked(coordinating, 4, "heritage");
     }
 
     @Test

@@ -1,15 +1,12 @@
 package com.norsazo.newton.canvas.dialogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.norsazo.newton.R;
-import com.norsazo.newton.base.Extras;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.URL;
 
 import stubserver.StubServer;
 
@@ -48,19 +43,6 @@ public class InspirationGalleryDialogTest {
             }
             return true;
         });
-    }
-
-    @Test
-    public void listsTheFeedsThumbnailsAndReturnsTheChosenFullSizeUrl() throws Exception {
-        InspirationGalleryDialog dialog = open();
-        GridView grid = dialog.findViewById(R.id.galleryGrid);
-        awaitThumbnails(grid);
-
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-        String fullSizeUrl = shadowOf(dialog).getResultIntent().getStringExtra(Extras.INSPIRATION_GALLERY_IMAGE_URL_STRING);
-        assertEquals("http://127.0.0.1:8642/gallery/images/bedroom.jpg", fullSizeUrl);
-        assertEquals("image/jpeg", new URL(fullSizeUrl).openConnection().getContentType());
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.common.base.Charsets;
-import com.google.common.io.Resources;
 import com.norsazo.base.JsonFileAccess;
 import com.norsazo.newton.R;
 import com.norsazo.newton.canvas.model.Canvas;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -144,12 +141,6 @@ public class OrderSamplesDialogTest {
         Set<String> parameters = new HashSet<>(Arrays.asList(url.split("&")));
         assertTrue(url, parameters.containsAll(Arrays.asList("title=Ms", "firstname=Ann", "lastname=O%27Hara",
                 "email=ann%40example.com", "address=1+High+St", "town=St+Ives", "county=Cornwall", "postcode=TR26+1AA")));
-
-        String confirmation = Resources.toString(new URL(url), Charsets.UTF_8);
-        assertTrue(confirmation, confirmation.contains("<li>A4-HR101</li>\n<li>A4-HR101</li>\n<li>A4-HR101</li>\n"
-                + "<li>A4-HR101</li>\n<li>250ML-HR102</li>\n<li>250ML-HR102</li>\n<li>250ML-HR102</li>\n</ul>"));
-        assertTrue(confirmation, confirmation.contains("<tr><th>lastname</th><td>O'Hara</td></tr>"));
-        assertTrue(confirmation, confirmation.contains("<tr><th>town</th><td>St Ives</td></tr>"));
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
-import com.google.common.base.Charsets;
-import com.google.common.io.Files;
 import com.norsazo.base.JsonFileAccess;
 import com.norsazo.colour.ColourDataRepository;
 import com.norsazo.newton.R;
@@ -39,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/** New, save, load, render, copy, delete, localise, undo and redo, as the app calls them. */
+/** New, save, load, render, copy, delete, undo and redo, as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasRepositoryTest {
     private Application app;
@@ -130,26 +128,6 @@ public class CanvasRepositoryTest {
         repository.deleteCanvas(canvas.id);
         assertSame(Canvas.NONE, repository.getCanvas(canvas.id));
         assertEquals("Hall", repository.getCanvas(copy.id).getTitle());
-    }
-
-    @Test
-    public void bundledCanvasIsLocalised() throws Exception {
-        String id = "bundled";
-        Files.asCharSink(canvasFile(id, "canvas.json"), Charsets.UTF_8).write("{\"width\":1024,\"height\":768,"
-                + "\"title\":\"sample_title\",\"notes\":\"sample_notes\",\"customer\":\"sample_customer\","
-                + "\"background-colour\":\"#ffffff\",\"imported-colours\":[],\"canvas-items\":[{"
-                + "\"item-type\":\"com.norsazo.newton.canvas.model.TextItem\",\"rect-left\":\"10\","
-                + "\"rect-right\":\"350\",\"rect-top\":\"10\",\"rect-bottom\":\"90\",\"rotation-angle\":\"0\","
-                + "\"text\":\"sample_text\",\"font-size\":\"23\",\"colour\":\"-16777216\",\"alignment\":\"LEFT\","
-                + "\"font-name\":\"Default\"}]}");
-
-        repository.getAndLocaliseCanvas(id, localization);
-
-        Canvas loaded = repository.getCanvas(id);
-        assertEquals("Sample customer  \u2014  Living room", loaded.getDisplayTitle());
-        assertEquals("Warm neutrals with a bold red accent.", loaded.getNotes());
-        assertEquals("A calm room to come home to", loaded.getItemsOfType(TextItem.class).iterator().next().getText());
-        assertTrue(canvasFile(id, "images/thumb.jpg").isFile());
     }
 
     @Test

@@ -31,10 +31,9 @@ import javax.inject.Inject;
 public class ChooseCountryDialog extends BaseActivity
 {
 	/**
-	 * Preference key for the chosen country. The click handler below writes under the literal
-	 * "CountryKey", not under this constant.
+	 * Preference key for the chosen country.
 	 */
-	public static final String COUNTRY_KEY = "Country";
+	public static final String COUNTRY_KEY = "CountryKey";
 
 	private static final float BUTTON_TEXT_SIZE = 20f;
 
@@ -129,7 +128,7 @@ public class ChooseCountryDialog extends BaseActivity
 				{
 					// commit() writes synchronously, so the country is stored before the
 					// collections reload starts and before the dialog closes.
-					sharedPrefs.edit().putString("CountryKey", countryCode).commit();
+					sharedPrefs.edit().putString(COUNTRY_KEY, countryCode).commit();
 					collectionsRepo.reloadCollections();
 					finish();
 				}

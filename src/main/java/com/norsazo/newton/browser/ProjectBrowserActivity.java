@@ -56,6 +56,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
@@ -268,7 +269,8 @@ public class ProjectBrowserActivity extends BaseActivity
         projectGroupIds.clear();
         projectGroupLayout.removeAllViews();
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override public void run() {
                 // The repository is read on a background thread, and the views are built from the
                 // result on the main thread.
@@ -283,6 +285,8 @@ public class ProjectBrowserActivity extends BaseActivity
                 });
             }
         });
+        // Its thread ends once the load has run.
+        executor.shutdown();
     }
 
     /**
@@ -329,10 +333,9 @@ public class ProjectBrowserActivity extends BaseActivity
             if (yScrollPosition >= 0) {
                 projectGroupScrollView.scrollTo(0, yScrollPosition);
             }
-            // Entry i is applied to child i, so the list needs at least as many entries as there
-            // are children; get(i) throws IndexOutOfBoundsException if it is shorter.
+            // Entry i is applied to child i; children added since the restore have no entry.
             if (xScrollPositions != null) {
-                for (int i = 0; i < projectGroupLayout.getChildCount(); i++) {
+                for (int i = 0; i < projectGroupLayout.getChildCount() && i < xScrollPositions.size(); i++) {
                     View v = projectGroupLayout.getChildAt(i);
                     if (v instanceof ProjectGroupView) {
                         ((ProjectGroupView)v).setScrollPosition(xScrollPositions.get(i));
@@ -591,14 +594,18 @@ public class ProjectBrowserActivity extends BaseActivity
   private void updateArticles() {
     // Reset before the request so an old true flag cannot show a partly filled list.
     setNewsUpdated(false);
+    // A newer connected status replaces the list; callbacks of the older request then do nothing.
+    final ArrayList<MediaItem> items = mediaItems;
     newsRepo.requestNewsArticles(NewsRepository.ArticleType.NEWS, new NewsRepositoryCallbackHandler() {
       @Override
       public void newsArticleRepositoryFinished(List<NewsArticle> articles) {
+        if (items != mediaItems) return;
         mediaItems.addAll(articles);
         setNewsUpdated(true);
       }
       @Override
       public void newsArticleRepositoryFailed(NewsRepositoryCallbackHandler.FailureReason theReason) {
+        if (items != mediaItems) return;
         // A failure still counts as finished, so the other source's items can be shown alone.
         setNewsUpdated(true);
       }
@@ -612,14 +619,17 @@ public class ProjectBrowserActivity extends BaseActivity
 
   private void updateVideos() {
     setVideosUpdated(false);
+    final ArrayList<MediaItem> items = mediaItems;
     videoRepo.loadVideos(new VideoRepository.ResultHandler() {
       @Override
       public void videoListLoaded(List<Video> loadedVideos) {
+        if (items != mediaItems) return;
         mediaItems.addAll(loadedVideos);
         setVideosUpdated(true);
       }
       @Override
       public void videoListLoadFailed(Exception exception) {
+        if (items != mediaItems) return;
         setVideosUpdated(true);
       }
     });

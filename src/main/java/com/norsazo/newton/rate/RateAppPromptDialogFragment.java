@@ -47,8 +47,8 @@ public class RateAppPromptDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Must be set before any button is pressed, because the click handlers call it without a null
-     * check.
+     * A fragment that the system recreates, e.g. on rotation, has none set and falls back to a
+     * RateAppPrompt for its new activity.
      */
     public void setRateAppPromptDialogListener(RateAppPromptDialogListener dialogListener) {
         listener = dialogListener;
@@ -60,6 +60,9 @@ public class RateAppPromptDialogFragment extends BaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) {
+            listener = new RateAppPrompt(getActivity(), socialEngagement);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final String appName = getString(R.string.app_name);
         // The title string takes the app name as its format argument.

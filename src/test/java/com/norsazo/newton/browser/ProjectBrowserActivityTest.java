@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -112,6 +113,7 @@ public class ProjectBrowserActivityTest {
         click(usageStats, AlertDialog.BUTTON_POSITIVE);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("ie", prefs.getString("CountryKey", null));
+        assertEquals("ie", prefs.getString(ChooseCountryDialog.COUNTRY_KEY, null));
         assertTrue(prefs.getBoolean(app.getString(R.string.pref_key_share_usage_stats), false));
         assertNull(browser.getFragmentManager().findFragmentByTag("RateAppPromptDialogFragment"));
 
@@ -123,6 +125,27 @@ public class ProjectBrowserActivityTest {
         assertNull(shadowOf(second).getNextStartedActivity());
         assertNull(dialogWithMessage(app.getString(R.string.alert_message_analytics_permission)));
         assertNotNull(second.getFragmentManager().findFragmentByTag("RateAppPromptDialogFragment"));
+    }
+
+    @Test
+    public void afterARotationTheRatePromptAnswersAndANewGroupKeepsTheRestoredScrolls() throws Exception {
+        app.getSharedPreferences(RateAppPromptPreferences.SHARED_PREFS_NAME, 0).edit()
+                .putLong(RateAppPromptPreferences.PREF_LAUNCH_COUNT, 3)
+                .putLong(RateAppPromptPreferences.PREF_DATE_FIRST_LAUNCH, System.currentTimeMillis() - 3 * 86400000L)
+                .commit();
+        ActivityController<ProjectBrowserActivity> controller = startBrowser();
+        controller.recreate();
+        ProjectBrowserActivity browser = controller.get();
+        // The prompt that the system restored, not the one that the new start may add after it.
+        DialogFragment prompt = (DialogFragment) browser.getFragmentManager().getFragments().get(0);
+        prompt.getDialog().findViewById(R.id.button_rating_no_thanks).performClick();
+        assertTrue(app.getSharedPreferences(RateAppPromptPreferences.SHARED_PREFS_NAME, 0)
+                .getBoolean(RateAppPromptPreferences.PREF_DONT_SHOW_AGAIN, false));
+
+        waitForGroups(browser);
+        browser.findViewById(R.id.button_add_project_group).performClick();
+        controller.windowFocusChanged(true);
+        assertEquals(2, groupCount(browser));
     }
 
     @Test

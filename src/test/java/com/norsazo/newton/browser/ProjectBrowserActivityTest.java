@@ -79,13 +79,17 @@ public class ProjectBrowserActivityTest {
         idle();
     }
 
+    private void launchedThreeDaysAgo(long launches) {
+        app.getSharedPreferences(RateAppPromptPreferences.SHARED_PREFS_NAME, 0).edit()
+                .putLong(RateAppPromptPreferences.PREF_LAUNCH_COUNT, launches)
+                .putLong(RateAppPromptPreferences.PREF_DATE_FIRST_LAUNCH, System.currentTimeMillis() - 3 * 86400000L)
+                .commit();
+    }
+
     @Test
     public void firstStartImportsTheBundledProjectAndAsksEachQuestionOnce() throws Exception {
         // Two launches were counted three days ago, so the rate prompt is due at the fourth.
-        app.getSharedPreferences(RateAppPromptPreferences.SHARED_PREFS_NAME, 0).edit()
-                .putLong(RateAppPromptPreferences.PREF_LAUNCH_COUNT, 2)
-                .putLong(RateAppPromptPreferences.PREF_DATE_FIRST_LAUNCH, System.currentTimeMillis() - 3 * 86400000L)
-                .commit();
+        launchedThreeDaysAgo(2);
         ProjectBrowserActivity browser = startBrowser().get();
 
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
@@ -129,10 +133,7 @@ public class ProjectBrowserActivityTest {
 
     @Test
     public void afterARotationTheRatePromptAnswersAndANewGroupKeepsTheRestoredScrolls() throws Exception {
-        app.getSharedPreferences(RateAppPromptPreferences.SHARED_PREFS_NAME, 0).edit()
-                .putLong(RateAppPromptPreferences.PREF_LAUNCH_COUNT, 3)
-                .putLong(RateAppPromptPreferences.PREF_DATE_FIRST_LAUNCH, System.currentTimeMillis() - 3 * 86400000L)
-                .commit();
+        launchedThreeDaysAgo(3);
         ActivityController<ProjectBrowserActivity> controller = startBrowser();
         controller.recreate();
         ProjectBrowserActivity browser = controller.get();

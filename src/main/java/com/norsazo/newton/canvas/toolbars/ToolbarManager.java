@@ -78,7 +78,7 @@ public class ToolbarManager {
 	 * The toolbar covered by an overlay, or NONE when nothing is covered. Only one level is
 	 * tracked.
 	 */
-	private ToolbarFragment hiddenToolbar;
+	private ToolbarFragment hiddenToolbar = ToolbarFragment.NONE;
 	/**
 	 * Only the latest pending request is kept; requests made while busy overwrite each other.
 	 */

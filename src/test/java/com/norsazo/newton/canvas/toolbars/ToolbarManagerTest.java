@@ -65,12 +65,13 @@ public class ToolbarManagerTest {
         manager.initialize(activity.getFragmentManager(), root, frame, ToolbarFragment.NONE);
         // Every item sits at the right edge, so an item's toolbar goes to the left.
         final int rootWidth = root.getWidth();
-        manager.setListener(new ToolbarManager.ViewPositionListener() {
+        ToolbarManager.ViewPositionListener positions = new ToolbarManager.ViewPositionListener() {
             @Override
             public Rect getItemViewPosition(CanvasItem item) {
                 return new Rect(rootWidth - 100, 0, rootWidth, 100);
             }
-        });
+        };
+        manager.setListener(positions);
 
         ProjectPropertiesToolbar project = new ProjectPropertiesToolbar();
         project.setCanvasModel(canvas);
@@ -106,5 +107,20 @@ public class ToolbarManagerTest {
         idle();
         assertFalse(manager.isToolbarVisible());
         assertEquals(0, frame.getChildCount());
+
+        // A host that starts with a toolbar shown closes it, all or the current one, before opening any.
+        for (ToolbarFragment request : new ToolbarFragment[]{ToolbarFragment.NONE, ToolbarFragment.PREVIOUS}) {
+            ProjectPropertiesToolbar initial = new ProjectPropertiesToolbar();
+            initial.setCanvasModel(canvas);
+            activity.getFragmentManager().beginTransaction().add(frame.getId(), initial).commit();
+            idle();
+            ToolbarManager host = new ToolbarManager(activity.getResources());
+            host.initialize(activity.getFragmentManager(), root, frame, initial);
+            host.setListener(positions);
+            host.requestToolbar(request);
+            idle();
+            assertFalse(host.isToolbarVisible());
+            assertEquals(0, frame.getChildCount());
+        }
     }
 }

@@ -130,6 +130,12 @@ public class CanvasFragment extends BaseFragment implements CanvasGesture.Listen
         bus.register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        bus.unregister(this);
+        super.onDestroy();
+    }
+
     public void setUnitConverter(UnitConverter unitConverter) {
         converter = unitConverter;
     }

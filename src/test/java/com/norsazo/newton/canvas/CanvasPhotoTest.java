@@ -35,6 +35,7 @@ import android.view.ViewGroup;
 import com.google.common.io.ByteStreams;
 import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
+import com.norsazo.newton.canvas.model.Canvas;
 import com.norsazo.newton.canvas.model.CanvasItem;
 import com.norsazo.newton.canvas.model.CanvasRepository;
 import com.norsazo.newton.canvas.model.PhotoItem;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -140,28 +142,54 @@ public class CanvasPhotoTest {
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof EditPhotoView) editor = (EditPhotoView) layout.getChildAt(i);
         }
-        // The left handle moves 50 pixels (points) to the right, then a tap on the picture ends the edit.
+        // The left handle moves 50 pixels (points) to the right and the right one 30 to the left,
+        // then a tap on the picture ends the edit.
         CropControlsView crop = (CropControlsView) editor.getChildAt(1);
-        View left = null;
+        View left = null, right = null;
         for (int i = 0; i < crop.getChildCount(); i++) {
-            if (((CropControlsView.CropHandle) crop.getChildAt(i)).location == CanvasItem.Location.LEFT) {
-                left = crop.getChildAt(i);
-            }
+            CanvasItem.Location location = ((CropControlsView.CropHandle) crop.getChildAt(i)).location;
+            if (location == CanvasItem.Location.LEFT) left = crop.getChildAt(i);
+            if (location == CanvasItem.Location.RIGHT) right = crop.getChildAt(i);
         }
         long t = SystemClock.uptimeMillis();
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 8}, {MotionEvent.ACTION_MOVE, 58}, {MotionEvent.ACTION_UP, 58}}) {
             left.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], step[1], 8, 0));
             idle();
         }
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 8}, {MotionEvent.ACTION_MOVE, -22}, {MotionEvent.ACTION_UP, -22}}) {
+            right.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], step[1], 8, 0));
+            idle();
+        }
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             editor.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, 100, 0));
         }
         idle();
-        assertEquals(150f, photo.getWidth(), 0.5f);
+        assertEquals(120f, photo.getWidth(), 0.5f);
 
         clickMenuItem(activity, R.string.button_undo);
         assertEquals(200f, photo.getWidth(), 0f);
         clickMenuItem(activity, R.string.button_undo);
         assertEquals(1, activity.model.getCanvasItems().size());
+    }
+
+    @Test
+    public void aPhotoIsCroppedAfterTheScreenTurns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CanvasActivity graph = new CanvasActivity();
+        ((NewtonApplication) app).inject(graph);
+        Canvas canvas = newCanvas(graph.canvasRepository);
+        String photoId = graph.photoRepository.addPhoto(canvas.id, Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888));
+        canvas.add(canvas.newPhotoItem(photoId, 200, 400, Canvas.PhotoType.NORMAL));
+        ActivityController<CanvasActivity> controller = CanvasActivityTest.open(app, graph.canvasRepository, canvas);
+        controller.recreate();
+        idle();
+
+        CanvasActivity activity = controller.get();
+        CanvasItem photo = activity.model.getTopmostItem();
+        tap(activity, photo.getLeft() + 10, (photo.getTop() + photo.getBottom()) / 2);
+        tap(activity, photo.getLeft() + 10, (photo.getTop() + photo.getBottom()) / 2);
+        clickRow(activity, app.getString(R.string.toolbar_crop_photo));
+        ViewGroup layout = canvasLayout(activity);
+        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof EditPhotoView);
     }
 }

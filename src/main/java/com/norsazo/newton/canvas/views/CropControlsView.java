@@ -69,13 +69,15 @@ public class CropControlsView extends OverlayView {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // The handles hidden here are shown again on ACTION_UP by updateHandleVisibility.
+                // The handles hidden here are shown again on ACTION_UP or ACTION_CANCEL by
+                // updateHandleVisibility.
                 hideOtherHandles(handle);
                 initialTouchX = x;
                 initialTouchY = y;
                 isTransforming = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isTransforming = false;
                 updateHandleVisibility();
                 break;
@@ -146,12 +148,12 @@ public class CropControlsView extends OverlayView {
     }
 
     /**
-     * Rounds to the nearest multiple of pixelSize for non-negative input: 7.3 with size 3 gives 6.
+     * Rounds to the nearest multiple of pixelSize: 7.3 with size 3 gives 6, and -7.3 gives -6.
      * pixelSize must be set to a positive value before dragging; zero makes the result NaN.
      */
     private float snapToPixel(float i, float pixelSize) {
-        int value = (int)(i + 0.5 * pixelSize);
-        return value - value % pixelSize;
+        int value = (int) Math.floor(i + 0.5 * pixelSize);
+        return (float) Math.floor(value / pixelSize) * pixelSize;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.norsazo.newton.canvas.views;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -83,10 +82,8 @@ public class ColourSchemeView extends LinearLayout {
     static public int getTitleHeight(Resources resources) {
         Paint paint = new Paint();
         paint.setTextSize(resources.getDimensionPixelSize(R.dimen.controls_fragment_section_header_title_text_size));
-        Rect bounds = new Rect();
-        // get bounds of two lines of text (controls_fragment_section_header_title_text_size is the size of a single line of text)
-        paint.getTextBounds("A\nB", 0, 3, bounds);
-        return bounds.height() +
+        // two lines of text at the font's line spacing (controls_fragment_section_header_title_text_size is the size of a single line of text)
+        return paint.getFontMetricsInt(null) * 2 +
                 resources.getDimensionPixelOffset(R.dimen.controls_fragment_section_header_title_padding_top) +
                 resources.getDimensionPixelOffset(R.dimen.controls_fragment_section_header_title_padding_bottom) +
                 resources.getDimensionPixelSize(R.dimen.coordinating_scheme_title_top_margin) +

@@ -88,7 +88,7 @@ public class StripeCardView extends View {
      * @return the cached striped bitmap
      */
     private Bitmap getClippedColourStripe() {
-        if (colourStripe == null) {
+        if (colourStripe == null || colourStripe.getWidth() != getWidth() || colourStripe.getHeight() != getHeight()) {
             // Bitmap.createBitmap throws for a zero width or height, so this only works after the
             // view has been laid out.
             colourStripe = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);

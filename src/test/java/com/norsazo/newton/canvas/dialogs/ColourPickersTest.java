@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -21,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.norsazo.colour.Colour;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.Extras;
 import com.norsazo.newton.canvas.views.PaintColourView;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -116,6 +121,24 @@ public class ColourPickersTest {
         }
     }
 
+    // The palette's window gets shorter: each card's chips are drawn again at the new height.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCardsFollowTheWindowsNewSize() {
+        MainPaletteDialog dialog = start(MainPaletteDialog.class, MainPaletteDialog.createIntent(app, "modern"));
+        StripeCardView card = cards(dialog).get(0);
+        card.draw(new Canvas(Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888)));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, card.getHeight() / 2 + 200);
+        idle();
+
+        Bitmap drawn = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(drawn));
+        // The top of the last of the three chips, clear of its label.
+        int y = card.getHeight() * 2 / 3 + 4;
+        Colour last = card.getColourOfChipAt(y);
+        assertEquals(Color.rgb(last.getRed(), last.getGreen(), last.getBlue()), drawn.getPixel(card.getWidth() / 2, y));
+    }
+
     // Job 2: from the palette, search, and add the result.
     @Test
     public void searchesFromThePaletteAndAddsTheResult() {
@@ -196,7 +219,11 @@ public class ColourPickersTest {
         // Linen, a modern colour, as a chip of the bundled project.
         CoordinatingColoursDialog coordinating = start(CoordinatingColoursDialog.class,
                 CoordinatingColoursDialog.createIntent(app, 10, "modern"));
-        List<StripeCardView> stripes = viewsOf(coordinating.findViewById(R.id.stripe_layout), StripeCardView.class);
+        ViewGroup schemes = (ViewGroup) coordinating.findViewById(R.id.stripe_layout);
+        // The line between the two schemes starts below their two-line titles.
+        ViewGroup first = (ViewGroup) schemes.getChildAt(0);
+        assertTrue(schemes.getChildAt(1).getTop() >= first.getTop() + first.getChildAt(0).getBottom());
+        List<StripeCardView> stripes = viewsOf(schemes, StripeCardView.class);
         // toning's second stripe holds heritage colours: 1, 2, 3, 4
         tapChip(stripes.get(4), 3, 4);
         assertPicked(coordinating, 4, "heritage");

@@ -80,6 +80,8 @@ public class InspirationGalleryDialog extends BaseActivity implements GalleryRep
     public void inspirationGalleryRepositoryFinished(List<GalleryImage> images) {
         GalleryAdapter galleryAdapter = new GalleryAdapter(this, images);
         gridView.setAdapter(galleryAdapter);
+        // An empty feed shows the retry message in place of the progress bar.
+        setEmptyView(R.id.download_failed_message);
     }
 
     @Override

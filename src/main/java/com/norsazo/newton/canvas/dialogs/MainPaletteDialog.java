@@ -91,8 +91,9 @@ public class MainPaletteDialog extends BaseActivity implements ColourSelectionLi
 	
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-		// onCreate has already set colourPaletteFragment and moodFilterNames, so only the saved
-		// filter index needs restoring here.
+		super.onRestoreInstanceState(savedInstanceState);
+		// onCreate has already set colourPaletteFragment and moodFilterNames, so besides the views'
+		// state only the saved filter index needs restoring here.
 		if (savedInstanceState.containsKey(STATE_SELECTED_NAVIGATION_ITEM)) {
 			colourPaletteFragment.setSelectedMoodFilterName(moodFilterNames.get(savedInstanceState.getInt(STATE_SELECTED_NAVIGATION_ITEM)));
 		}
@@ -100,6 +101,7 @@ public class MainPaletteDialog extends BaseActivity implements ColourSelectionLi
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saved as an index into moodFilterNames, not as a name.
 		outState.putInt(STATE_SELECTED_NAVIGATION_ITEM, colourPaletteFragment.getSelectedFilterIndex());
 	}

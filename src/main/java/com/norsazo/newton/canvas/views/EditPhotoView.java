@@ -101,8 +101,11 @@ public class EditPhotoView extends RelativeLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Every layout pass recomposes the mask from the current crop bounds.
-        updateMaskedBitmap();
+        // Every layout pass recomposes the mask from the current crop bounds. A view built with
+        // only a context has no photo and no crop controls, so there is nothing to mask.
+        if (originalBitmap != null) {
+            updateMaskedBitmap();
+        }
     }
 
     void updateMaskedBitmap() {

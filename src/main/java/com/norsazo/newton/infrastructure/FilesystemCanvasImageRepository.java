@@ -153,10 +153,11 @@ public class FilesystemCanvasImageRepository implements CanvasImageRepository {
 		// Sanitise data (to prevent crashiness)
 		x = Math.min(x, imgWidth - 1);
 		y = Math.min(y, imgHeight - 1);
-		// createBitmap rejects a zero or negative size, so each dimension is kept at one pixel or
-		// more.
-		width = Math.max(width, 1);
-		height = Math.max(height, 1);
+		// createBitmap rejects a zero or negative size, or one that runs past the image, so each
+		// dimension is kept at one pixel or more and within the image. Offset and size are rounded
+		// apart, so half a pixel on each would otherwise overrun by one.
+		width = Math.max(Math.min(width, imgWidth - x), 1);
+		height = Math.max(Math.min(height, imgHeight - y), 1);
 		
 		return Bitmap.createBitmap(uncroppedBitmap, x, y, width, height);
 	}
@@ -262,6 +263,10 @@ public class FilesystemCanvasImageRepository implements CanvasImageRepository {
 				new File(canvasDirectory, files[i]).delete();
 			}
 			canvasDirectory.delete();
+		}
+		// The cache is dropped too, or it would still give the deleted photos.
+		if (canvasId.equals(lastCanvasId)) {
+			photos = null;
 		}
 	}
 

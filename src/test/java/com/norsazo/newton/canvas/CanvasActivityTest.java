@@ -79,6 +79,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -306,6 +307,17 @@ public class CanvasActivityTest {
         activity.model.setTitle("Unsaved");
         controller.pause();
         idle();
+        assertEquals(app.getString(R.string.error_saving_canvas),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // A full disk: the file opens, and the buffered text fails only when the writer closes.
+        assertTrue(canvasFile.delete());
+        java.nio.file.Files.createSymbolicLink(canvasFile.toPath(), new File("/dev/full").toPath());
+        ShadowAlertDialog.reset();
+        controller.resume();
+        controller.pause();
+        idle();
+        assertTrue(activity.model.hasUnsavedChanges());
         assertEquals(app.getString(R.string.error_saving_canvas),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
@@ -632,6 +644,13 @@ public class CanvasActivityTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(
                 Extras.INSPIRATION_GALLERY_IMAGE_URL_STRING, "http://127.0.0.1:8642/gallery/images/missing.jpg"));
         final String failed = app.getString(R.string.alert_message_downloading_image_failed);
+        MainLooperWait.until(() -> failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(4, model.getCanvasItems().size());
+
+        // So is one that downloads but is no image, which decodes to no bitmap, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(
+                Extras.INSPIRATION_GALLERY_IMAGE_URL_STRING, "http://127.0.0.1:8642/gallery/feed.json"));
         MainLooperWait.until(() -> failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(4, model.getCanvasItems().size());
     }

@@ -108,7 +108,7 @@ public class Canvas {
     }
 
     public boolean containsData() {
-        return this.canvasItems != null;
+        return !this.canvasItems.isEmpty();
     }
 
     /**
@@ -367,7 +367,7 @@ public class Canvas {
     /**
      * Decodes in two passes, first the bounds and then a downsampled bitmap, so the full-size
      * image is never held in memory. Rotation is in degrees. Returns null if the source cannot be
-     * opened.
+     * opened or does not hold an image.
      */
     public Bitmap readImage (ByteSource image, final int rotation) {
         float maxWidth = getMaxPhotoWidth();
@@ -424,6 +424,9 @@ public class Canvas {
                 if (imageStream != null) {
                     Closeables.closeQuietly(imageStream);
                 }
+            }
+            if (scaledPhoto == null) {
+                return null;
             }
             // Rotating after downsampling means the matrix works on the smaller bitmap.
             final Bitmap rotatedBitmap = Bitmap.createBitmap(scaledPhoto, 0, 0,

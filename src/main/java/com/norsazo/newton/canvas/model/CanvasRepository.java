@@ -202,8 +202,9 @@ public class CanvasRepository {
     try {
       CanvasParser.writeCanvas(writer, canvas);
     } finally {
-      // passing true swallows any IOException thrown while closing
-      Closeables.close(writer, true);
+      // passing false rethrows any IOException thrown while closing, so a failed final flush
+      // fails the save
+      Closeables.close(writer, false);
     }
 
     // save snapshot versions of canvas to disk

@@ -16,6 +16,7 @@ import com.norsazo.colour.ColourDataRepository;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.Analytics;
 import com.norsazo.newton.base.DataLocalization;
+import com.norsazo.newton.base.MarginSpec;
 import com.norsazo.newton.base.UndoManager;
 import com.norsazo.newton.canvas.CanvasSharingService;
 import com.norsazo.newton.canvas.model.commands.AddItemCommand;
@@ -89,8 +90,11 @@ public class CanvasRepositoryTest {
         TextItem text = canvas.newTextItem(Color.BLUE);
         canvas.add(text);
         canvas.setTextItemText(text, "Hello");
-        String photoId = photos.addPhoto(canvas.id, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
-        canvas.add(canvas.newPhotoItem(photoId, 200, 100, Canvas.PhotoType.NORMAL));
+        String photoId = photos.addPhoto(canvas.id, Bitmap.createBitmap(201, 100, Bitmap.Config.ARGB_8888));
+        PhotoItem photo = canvas.newPhotoItem(photoId, 201, 100, Canvas.PhotoType.NORMAL);
+        canvas.add(photo);
+        // Half of an odd width is cropped off, so the crop starts and ends on half pixels.
+        photo.crop(new MarginSpec(100.5f, 0, 0, 0));
         canvas.setNotes("notes");
         repository.saveCanvas(canvas);
 

@@ -30,7 +30,9 @@ public abstract class LocalBitmapLoader {
 
 		try {
 			// Open the language-specific file first to check that it exists
-			String countryCodePath = new File(imagePath).getParent() + File.separator + Files.getNameWithoutExtension(imagePath) + "-" + Locale.getDefault().getLanguage() + "." +Files.getFileExtension(imagePath);
+			// A path with no folder, such as a file at the assets root, has a null parent.
+			String parent = new File(imagePath).getParent();
+			String countryCodePath = (parent == null ? "" : parent + File.separator) + Files.getNameWithoutExtension(imagePath) + "-" + Locale.getDefault().getLanguage() + "." +Files.getFileExtension(imagePath);
 			Log.d(TAG, "Trying to open country coded bitmap path:  " + countryCodePath);
 			// The stream is opened only to test that the asset exists.
 			InputStream inputStream = assetManager.open(countryCodePath);

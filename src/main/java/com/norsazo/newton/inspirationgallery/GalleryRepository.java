@@ -36,7 +36,7 @@ public class GalleryRepository {
      * This is null until the first successful load; it is set on the network thread and read on
      * the main thread.
      */
-    private List<GalleryImage> images;
+    private volatile List<GalleryImage> images;
 
     private Gson gson = new Gson();
 
@@ -102,13 +102,14 @@ public class GalleryRepository {
                     // reported as JSON_PARSE_ERROR.
                     RawGalleryResponse rawResponse = gson.fromJson(json, new TypeToken<RawGalleryResponse>(){}.getType());
                     if (rawResponse.images != null) {
-                        images = rawResponse.images;
                         // URLs are rewritten in place to absolute form, so lookups by full-size
-                        // URL must use the resolved string.
-                        for (GalleryImage image : images) {
+                        // URL must use the resolved string. The list is published only after that,
+                        // so the main thread never sees it half rewritten.
+                        for (GalleryImage image : rawResponse.images) {
                             image.setThumbnailUrlString(urlStringRelativeToInspirationGalleryFeedUrl(image.getThumbnailUrlString()));
                             image.setFullSizeUrlString(urlStringRelativeToInspirationGalleryFeedUrl(image.getFullSizeUrlString()));
                         }
+                        images = rawResponse.images;
                         notifyHandlerOfSuccess(handler);
                     }
                     else {

@@ -280,9 +280,10 @@ public class Order
 					}
 
 					// One ID per ordered unit: two of size "S" in colour "AB 1/2" give
-					// "S-AB12,S-AB12". Upper-casing uses the device locale.
+					// "S-AB12,S-AB12". Upper-casing ignores the device locale, so a Turkish "i"
+					// still gives the server's "I".
 					str.append(size.getLabel()).append("-").append(sample.getColour().getCode()
-						.replace(" ", "").replace("/", "").toUpperCase(Locale.getDefault()));
+						.replace(" ", "").replace("/", "").toUpperCase(Locale.ROOT));
 				}
 			}
 		}

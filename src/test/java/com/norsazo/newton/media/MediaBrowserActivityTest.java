@@ -9,11 +9,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -21,18 +25,23 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.norsazo.newton.NewtonApplication;
 import com.norsazo.newton.R;
 import com.norsazo.newton.canvas.dialogs.MainLooperWait;
 import com.norsazo.newton.media.MediaBrowserActivity.MediaType;
 import com.norsazo.newton.media.news.NewsArticle;
+import com.norsazo.newton.media.news.NewsArticleDetailFragment;
 import com.norsazo.newton.media.video.VideoListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +64,11 @@ public class MediaBrowserActivityTest {
     @Test
     public void newsListsPublishedArticlesNewestFirstAndShowsTheChosenOneFromTheTemplate() throws Exception {
         loadTickerItems(true, true);
-        MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), "101", MediaType.NEWS));
+        // An article's intent starts the media browser on it.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        app.startActivity(NewsArticleDetailFragment.createIntent(app, "101").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        MediaBrowserActivity activity = openMediaBrowser(shadowOf(app).getNextStartedActivity());
         final ListView list = activity.findViewById(android.R.id.list);
         MainLooperWait.until(() -> list.getAdapter() != null);
 
@@ -70,6 +83,56 @@ public class MediaBrowserActivityTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(shownHtml(activity).contains("<h1>Painting A Small Hallway</h1>"));
+    }
+
+    @Test
+    public void theTypeSpinnerListsHotTopicsWithTitlesFromTheirSubjectsAndUndatedOnesLast() throws Exception {
+        loadTickerItems(true, false);
+        MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), "101", MediaType.NEWS));
+        final ListView list = activity.findViewById(android.R.id.list);
+        MainLooperWait.until(() -> list.getAdapter() != null);
+        final ListAdapter news = list.getAdapter();
+
+        ((Spinner) ((ViewGroup) activity.getFragmentManager().findFragmentById(R.id.contentList).getView()).getChildAt(0)).setSelection(1);
+        MainLooperWait.until(() -> list.getAdapter() != news);
+        // 106 has no title and its subject starts with a separator and has two in a row; 108 has
+        // neither title nor subject; 107 has no date.
+        assertEquals(Arrays.asList("Which white for your ceiling?", "Matt Or Silk For Ceilings", "", "Primer first on new plaster"), titles(list.getAdapter()));
+    }
+
+    @Test
+    public void aFeedWithNoPublishedNewsSaysSo() throws Exception {
+        List<MediaItem> videos = loadTickerItems(false, true);
+        StubServer.start().addRoute("/news/feed.json", exchange -> StubServer.send(exchange, 200, "application/json; charset=UTF-8", "{\"stories\":[]}".getBytes(StandardCharsets.UTF_8)));
+        try {
+            final MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), videos.get(0).getId(), MediaType.VIDEO));
+            ((Spinner) activity.findViewById(R.id.spinner)).setSelection(0);
+            MainLooperWait.until(() -> text(activity, R.id.status).equals(activity.getString(R.string.subtitle_no_news_articles)));
+            assertTrue(activity.findViewById(R.id.status).isShown());
+        } finally {
+            StubServer.stop();
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void aNewsListRestoredInANewProcessShowsTheArticleItShowedBefore() throws Exception {
+        loadTickerItems(true, false);
+        Intent intent = MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), "101", MediaType.NEWS);
+        ActivityController<MediaBrowserActivity> before = Robolectric.buildActivity(MediaBrowserActivity.class, intent).setup();
+        final ListView list = before.get().findViewById(android.R.id.list);
+        MainLooperWait.until(() -> list.getAdapter() != null);
+        Bundle state = new Bundle();
+        before.pause().saveInstanceState(state).stop().destroy();
+
+        // A new process builds the app's object graph again, with no feed loaded, and hears the
+        // network state.
+        ((NewtonApplication) RuntimeEnvironment.getApplication()).onCreate();
+        setOnline(true);
+        MediaBrowserActivity after = Robolectric.buildActivity(MediaBrowserActivity.class, intent).setup(state).get();
+        final ListView restored = after.findViewById(android.R.id.list);
+        MainLooperWait.until(() -> restored.getAdapter() != null);
+        assertTrue(shownHtml(after).contains("<h1>Spring colour trends</h1>"));
     }
 
     @Test
@@ -149,6 +212,6 @@ public class MediaBrowserActivityTest {
     private static String shownHtml(MediaBrowserActivity activity) {
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, webView.getVisibility());
-        return shadowOf(webView).getLastLoadData().data;
+        return new String(Base64.decode(shadowOf(webView).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 }

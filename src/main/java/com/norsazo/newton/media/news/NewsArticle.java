@@ -71,6 +71,10 @@ public class NewsArticle extends MediaItem {
         String[] words = str.split(" ");
         StringBuilder titleCase = new StringBuilder();
         for (String word : words) {
+            // A leading separator or two in a row leave an empty word, which has no first letter.
+            if (word.length() <= 0) {
+                continue;
+            }
             if (titleCase.length() > 0) {
                 titleCase.append(" ");
             }
@@ -90,7 +94,7 @@ public class NewsArticle extends MediaItem {
     }
 
     public String getSubject() {
-        String subjectWithFixedUnderscores = subject.replace('_', ' ');
+        String subjectWithFixedUnderscores = subject == null ? "" : subject.replace('_', ' ');
         return makeTitleCase(subjectWithFixedUnderscores);
     }
 
@@ -125,6 +129,9 @@ public class NewsArticle extends MediaItem {
     @Override
     public Date getDateCreated() {
         Date creationDateToReturn;
+        if (createdDate == null) {
+            return new Date(0);
+        }
         try {
             creationDateToReturn = dateFormat.parse(createdDate);
         } catch (ParseException e) {

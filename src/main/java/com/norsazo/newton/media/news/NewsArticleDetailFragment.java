@@ -3,6 +3,7 @@ package com.norsazo.newton.media.news;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.BaseFragment;
+import com.norsazo.newton.media.MediaBrowserActivity;
 import com.google.common.base.Charsets;
 import com.google.common.html.HtmlEscapers;
 import com.google.common.io.CharStreams;
@@ -46,8 +48,7 @@ public class NewsArticleDetailFragment extends BaseFragment {
     //------------------------------------------------------------------------------------------------
 
     public static Intent createIntent(Context ctx, String newsId) {
-        return new Intent(ctx, NewsArticleDetailFragment.class)
-                .putExtra("newsId", newsId);
+        return MediaBrowserActivity.createIntent(ctx, newsId, MediaBrowserActivity.MediaType.NEWS);
     }
 
     //------------------------------------------------------------------------------------------------
@@ -84,7 +85,8 @@ public class NewsArticleDetailFragment extends BaseFragment {
             .replace("{{article_title}}", HtmlEscapers.htmlEscaper().escape(title))
             .replace("{{article_image_url}}", HtmlEscapers.htmlEscaper().escape(imageUrl))
             .replace("{{article_content}}", content);
-        webView.loadData(html, "text/html; charset=UTF-8", "UTF-8");
+        // Base64, or the WebView reads the page as a URL: a '#' ends it and a '%' starts an escape.
+        webView.loadData(Base64.encodeToString(html.getBytes(Charsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
         webView.setVisibility(WebView.VISIBLE);
     }
 

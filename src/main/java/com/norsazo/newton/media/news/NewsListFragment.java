@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norsazo.newton.R;
@@ -42,8 +44,10 @@ public class NewsListFragment extends BaseListFragment implements AdapterView.On
     Bus bus;
 
     private NewsArticle newsArticle;
+    private String restoredNewsArticleId;
     private Listener listener;
     private TextView statusView;
+    private Spinner typeSpinner;
     private NewsRepository.ArticleType currentArticleType = NewsRepository.ArticleType.NEWS;
 
     //------------------------------------------------------------------------------------------------
@@ -129,6 +133,9 @@ public class NewsListFragment extends BaseListFragment implements AdapterView.On
             }
         };
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        typeSpinner.setAdapter(spinnerAdapter);
+        typeSpinner.setSelection(currentArticleType.ordinal());
+        typeSpinner.setOnItemSelectedListener(this);
     }
 
     @Override
@@ -151,12 +158,16 @@ public class NewsListFragment extends BaseListFragment implements AdapterView.On
         statusView.setText(R.string.subtitle_news_offline);
 
         if (savedInstanceState != null) {
-            String newsArticleId = savedInstanceState.getString("newsId");
-            if (newsArticleId != null) {
-                newsArticle = newsRepo.getArticleWithId(newsArticleId);
-            }
+            // Looked up once the articles have loaded: after a process death the repository is empty.
+            restoredNewsArticleId = savedInstanceState.getString("newsId");
         }
-        return root;
+        // The article type spinner sits above the list and its status.
+        typeSpinner = new Spinner(getActivity());
+        LinearLayout typeSpinnerAndList = new LinearLayout(getActivity());
+        typeSpinnerAndList.setOrientation(LinearLayout.VERTICAL);
+        typeSpinnerAndList.addView(typeSpinner);
+        typeSpinnerAndList.addView(root);
+        return typeSpinnerAndList;
     }
 
     @Override
@@ -198,8 +209,11 @@ public class NewsListFragment extends BaseListFragment implements AdapterView.On
 
                 articles = newArticles;
                 setListAdapter(new NewsArticleListAdapter(getActivity(), newArticles, newsRepo));
-                // If no selection has been passed we'll select the first item.
-                if (newsArticle == null) {
+                if (newsArticle == null && restoredNewsArticleId != null) {
+                    newsArticle = newsRepo.getArticleWithId(restoredNewsArticleId);
+                }
+                // If no selection has been passed we'll select the first item, if there is one.
+                if (newsArticle == null && !newArticles.isEmpty()) {
                     newsArticle = newArticles.get(0);
                 }
                 setSelection(newArticles.indexOf(newsArticle)); // Highlight selected list item.
@@ -229,8 +243,12 @@ public class NewsListFragment extends BaseListFragment implements AdapterView.On
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        currentArticleType = (NewsRepository.ArticleType) parent.getItemAtPosition(pos);
-        updateArticles();
+        NewsRepository.ArticleType selectedArticleType = (NewsRepository.ArticleType) parent.getItemAtPosition(pos);
+        // The spinner also reports the type it starts on, whose articles the network status loads.
+        if (selectedArticleType != currentArticleType) {
+            currentArticleType = selectedArticleType;
+            updateArticles();
+        }
     }
 
     @Override

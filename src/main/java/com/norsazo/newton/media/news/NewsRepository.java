@@ -42,9 +42,10 @@ public class NewsRepository {
     private Gson gson = new Gson();
     /**
      * Null until the first successful fetch. Sorted by date created once loaded.
-     * areNewsArticlesLoaded, getArticleWithId and the notify path all depend on it.
+     * areNewsArticlesLoaded, getArticleWithId and the notify path all depend on it. Set on the
+     * network thread once sorted, and read on the main thread.
      */
-    private List<NewsArticle> articles;
+    private volatile List<NewsArticle> articles;
 
     public static List<ArticleType> getArticleTypes() {
         return Arrays.asList(ArticleType.values());
@@ -105,10 +106,10 @@ public class NewsRepository {
                     Type jsonType = new TypeToken<RawNewsResponse>() {
                     }.getType();
                     RawNewsResponse rawResponse = gson.fromJson(reader, jsonType);
+                    // The list is sorted once here, before it is shared, so every filtered list
+                    // keeps the same date order.
+                    Collections.sort(rawResponse.stories, MediaItem.DATE_CREATED_COMPARATOR);
                     articles = rawResponse.stories;
-                    // The list is sorted once here, so every filtered list keeps the same date
-                    // order.
-                    Collections.sort(articles, MediaItem.DATE_CREATED_COMPARATOR);
                     notifyHandlerOfArticlesOfType(handler, type);
                 }
 

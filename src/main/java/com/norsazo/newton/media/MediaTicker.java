@@ -67,7 +67,7 @@ public class MediaTicker extends View {
 
     protected Listener listener;
 
-    private List<MediaTickerItem> mediaTickerItems;
+    private List<MediaTickerItem> mediaTickerItems = Lists.newArrayList();
 
     protected boolean paused;
     protected long pausedStartTime;
@@ -75,8 +75,8 @@ public class MediaTicker extends View {
     protected MediaTickerItem selectedMediaItem;
 
     /**
-     * Width of one pass over all items, with padding between items but not after the last one. The
-     * scroll position wraps at this length.
+     * Width of one pass over all items, each followed by its padding, as drawMediaItems lays them
+     * out. The scroll position wraps at this length.
      */
     private int lengthOfAllTextItems;
     private long startTime;
@@ -125,6 +125,16 @@ public class MediaTicker extends View {
                     }
                     case MotionEvent.ACTION_MOVE: {
                         fingerMove(event);
+                        break;
+                    }
+                    case MotionEvent.ACTION_CANCEL: {
+                        // A parent took the gesture: the item is released unreported and the
+                        // strip resumes.
+                        if (selectedMediaItem != null) {
+                            selectedMediaItem.setTextColour(Color.WHITE);
+                            selectedMediaItem = null;
+                        }
+                        fingerUp();
                         break;
                     }
                 }
@@ -260,11 +270,11 @@ public class MediaTicker extends View {
     // public
 
     public void setMediaItems(List<MediaItem> mediaItems) {
-        // Replaces any earlier items. The total starts at minus one padding because padding goes
-        // only between items. For example, widths 100 and 150 with padding 20 give -20 + 120 + 170
-        // = 270.
+        // Replaces any earlier items. Each item counts with the padding after it, the last one
+        // too, since the next pass starts after it. For example, widths 100 and 150 with padding
+        // 20 give 120 + 170 = 290.
         mediaTickerItems = Lists.newArrayList();
-        lengthOfAllTextItems = -mediaItemPadding;
+        lengthOfAllTextItems = 0;
 
         for (MediaItem mediaItem : mediaItems) {
             // Only news articles and videos get an icon. getWidth reads the icon's width, so it
@@ -307,7 +317,8 @@ public class MediaTicker extends View {
 
     private void fingerDown(MotionEvent event) {
 
-        float xCoordOfTouch = event.getX();
+        // The bitmap that holds the positions is drawn inset by the fade padding.
+        float xCoordOfTouch = event.getX() - tickerFadePadding;
 
         // The hit test uses positions from the last drawn frame. The bounds are strict, so a touch
         // exactly on an item's edge selects nothing.

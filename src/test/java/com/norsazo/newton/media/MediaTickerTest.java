@@ -3,7 +3,9 @@ package com.norsazo.newton.media;
 import static com.norsazo.newton.browser.BrowserTestSupport.assertStarted;
 import static com.norsazo.newton.media.MediaFeeds.setOnline;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,12 +72,7 @@ public class MediaTickerTest {
     @Test
     public void theBrowserFadesInTheTickerWithNewsAndVideoTitlesWhichOpenTheMediaBrowser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The country and the usage statistics were chosen at an earlier start.
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("CountryKey", "gb").putBoolean("Usage Stats Requested", true).commit();
-        setOnline(true);
-        ProjectBrowserActivity browser = Robolectric.buildActivity(ProjectBrowserActivity.class,
-                new Intent(Intent.ACTION_MAIN)).setup().get();
+        ProjectBrowserActivity browser = startBrowser();
         MediaTicker ticker = browser.findViewById(R.id.media_ticker);
         View button = browser.findViewById(R.id.media_button);
 
@@ -100,7 +97,16 @@ public class MediaTickerTest {
         assertTrue("no title passed the middle", brightness(frame(ticker), x) >= 0xe0);
         touch(ticker, MotionEvent.ACTION_DOWN, x);
         // The strip stops, and the title under the finger turns grey.
-        assertTrue(brightness(frame(ticker), x) < 0xe0);
+        Bitmap pressed = frame(ticker);
+        assertTrue(brightness(pressed, x) < 0xe0);
+        // A parent that takes the gesture cancels it: the title is white again, nothing opens and
+        // the strip moves on.
+        touch(ticker, MotionEvent.ACTION_CANCEL, x);
+        assertTrue(brightness(frame(ticker), x) >= 0xe0);
+        assertNull(shadowOf(browser).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertFalse(pressed.sameAs(frame(ticker)));
+        touch(ticker, MotionEvent.ACTION_DOWN, x);
         touch(ticker, MotionEvent.ACTION_UP, x);
         Intent opened = shadowOf(browser).getNextStartedActivity();
         assertNotNull(opened);
@@ -112,6 +118,36 @@ public class MediaTickerTest {
         MediaItem first = ticker.getMediaItems().get(0);
         assertStarted(MediaBrowserActivity.createIntent(app, first.getId(), typeOf(first)),
                 shadowOf(browser).getNextStartedActivity());
+    }
+
+    @Test
+    public void theStripMovesEvenlyAlsoWhereAPassEndsAndTheNextBegins() throws Exception {
+        MediaTicker ticker = startBrowser().findViewById(R.id.media_ticker);
+        MainLooperWait.until(ticker::isShown);
+        // Between the fades the strip is opaque; each 200 ms it moves 20 px left (1 px each 10 ms).
+        int fade = ticker.getResources().getDimensionPixelSize(R.dimen.ticker_fade_padding)
+                + ticker.getResources().getDimensionPixelSize(R.dimen.ticker_fade_length);
+        Bitmap before = frame(ticker);
+        // 30 s, more than one pass of the six titles.
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Bitmap after = frame(ticker);
+            for (int x = fade; x < ticker.getWidth() - fade - 20; x++) {
+                for (int y = 0; y < ticker.getHeight(); y++) {
+                    assertEquals("at " + (i + 1) * 200 + " ms", before.getPixel(x + 20, y), after.getPixel(x, y));
+                }
+            }
+            before = after;
+        }
+    }
+
+    /** The project browser at a later start, online, so that it loads the ticker's feeds. */
+    private static ProjectBrowserActivity startBrowser() {
+        // The country and the usage statistics were chosen at an earlier start.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("CountryKey", "gb").putBoolean("Usage Stats Requested", true).commit();
+        setOnline(true);
+        return Robolectric.buildActivity(ProjectBrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
     }
 
     private static MediaItem itemWithId(MediaTicker ticker, String id) {

@@ -27,12 +27,15 @@ import com.norsazo.newton.media.MediaBrowserActivity.MediaType;
 import com.norsazo.newton.media.news.NewsArticle;
 import com.norsazo.newton.media.video.VideoListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,6 +53,12 @@ public class MediaBrowserActivityTest {
     public void setUp() throws Exception {
         StubServer.start();
         setOnline(true);
+    }
+
+    @After
+    public void stopServer() {
+        // So that a route a test added goes with it.
+        StubServer.stop();
     }
 
     @Test
@@ -111,6 +120,22 @@ public class MediaBrowserActivityTest {
         shadowOf(activity.getPackageManager()).installPackage(youTube);
         activity.findViewById(R.id.button_play_video).performClick();
         assertEquals(Uri.parse("vnd.youtube://stubRolling01"), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aYouTubePlaylistListsItsVideosAndLeavesOutEntriesWithoutMedia() throws Exception {
+        // The video feed as a YouTube playlist: a private video's entry has no media group, and
+        // the newest video has no thumbnails.
+        final File playlist = new File(StubServer.start().getDataDir(), "video/playlist.json");
+        StubServer.start().addRoute("/video/feed.json", exchange -> StubServer.send(exchange, 200,
+                "application/json; charset=UTF-8", Files.readAllBytes(playlist.toPath())));
+        List<MediaItem> videos = loadTickerItems(false, true);
+        MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), videos.get(0).getId(), MediaType.VIDEO));
+        final ListView list = activity.findViewById(android.R.id.list);
+        MainLooperWait.until(() -> list.getAdapter() != null);
+
+        assertEquals(Arrays.asList("Choosing a roller", "Painting a panelled door"), titles(list.getAdapter()));
+        assertEquals("Choosing a roller", text(activity, R.id.videoTitle));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.norsazo.newton.R;
 import com.norsazo.newton.base.BaseFragment;
 import com.squareup.otto.Bus;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import javax.inject.Inject;
@@ -94,7 +95,15 @@ public class VideoDetailFragment extends BaseFragment {
                 if (previewURL != null) {
                     Picasso.with(getActivity())
                             .load(previewURL)
-                            .into(previewImageView);
+                            .into(previewImageView, new Callback() {
+                                @Override public void onSuccess() { loadingIndicator.setVisibility(View.INVISIBLE); }
+                                @Override public void onError() { loadingIndicator.setVisibility(View.INVISIBLE); }
+                            });
+                } else {
+                    // Nothing to load: the earlier video's preview and any load of it go.
+                    Picasso.with(getActivity()).cancelRequest(previewImageView);
+                    previewImageView.setImageBitmap(null);
+                    loadingIndicator.setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -127,6 +127,9 @@ public class VideoListAdapter extends BaseAdapter {
             String videoThumbURL = video.getThumbnailURL();
             if (videoThumbURL != null) {
                 Picasso.with(ctx).load(videoThumbURL).into(thumbView);
+            } else {
+                // A load still pending for the row's earlier item would replace the placeholder.
+                Picasso.with(ctx).cancelRequest(thumbView);
             }
 
         }

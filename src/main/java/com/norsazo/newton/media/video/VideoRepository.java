@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Executor;
 
 import javax.inject.Inject;
@@ -44,11 +45,11 @@ public class VideoRepository {
 	// The provider of the url of the video feed
 	private final Provider<String> videoFeedURL;
 
-	// The current list of videos
-	private List<Video> videos;
+	// The current list of videos, written on the network thread and read on the main thread
+	private volatile List<Video> videos;
 
 	// The currently cached video list url
-	private String cachedVideoListURL;
+	private volatile String cachedVideoListURL;
 
 	@Inject
 	public VideoRepository(@Threading.MainThread Executor mainThreadExecutor,
@@ -128,14 +129,15 @@ public class VideoRepository {
 					// Cache the video list url
 					cachedVideoListURL = videoURL;
 
-					// Read and cache the videos
-					videos = (new VideoParser()).parseVideoList(reader);
-					// Sorted once before caching, so later cached calls hand out the same ordered
-					// list.
-					Collections.sort(videos, MediaItem.DATE_CREATED_COMPARATOR);
+					// Read the videos
+					List<Video> loadedVideos = (new VideoParser()).parseVideoList(reader);
+					// Sorted once before caching, so no caller gets the list while it is sorted and
+					// later cached calls hand out the same ordered list.
+					Collections.sort(loadedVideos, MediaItem.DATE_CREATED_COMPARATOR);
+					videos = loadedVideos;
 
 					// Return the loaded list to the handler
-					notifyHandlerOfVideos(handler, videos);
+					notifyHandlerOfVideos(handler, loadedVideos);
 				}
 
 				@Override
@@ -250,8 +252,9 @@ public class VideoRepository {
 
 		private Video parseDuluxUKVideo(JsonReader reader)
 				throws IOException {
-			String thumbnailURL = "";
-			String previewURL = "";
+			// Null without an image URL, which the list and the detail view take as no image.
+			String thumbnailURL = null;
+			String previewURL = null;
 			String name = "";
 			String videoURL = "";
 			String description = "";
@@ -306,7 +309,10 @@ public class VideoRepository {
 
 			reader.beginArray();
 			while (reader.hasNext()) {
-				theVideos.add(parseYoutubeEntry(reader));
+				Video video = parseYoutubeEntry(reader);
+				if (video != null) {
+					theVideos.add(video);
+				}
 			}
 			reader.endArray();
 
@@ -315,8 +321,8 @@ public class VideoRepository {
 
 		private Video parseYoutubeEntry(JsonReader reader)
 				throws IOException {
-			// Stays null if the entry has no media$group, and that null is added to the list as
-			// is.
+			// Stays null if the entry has no media$group; parseYoutubeEntries leaves such an entry
+			// out.
 			Video video = null;
 
 			reader.beginObject();
@@ -335,8 +341,9 @@ public class VideoRepository {
 
 		private Video parseYoutubeMedia(JsonReader reader)
 				throws IOException {
-			String thumbnailURL = "";
-			String previewURL = "";
+			// Null without an image URL, which the list and the detail view take as no image.
+			String thumbnailURL = null;
+			String previewURL = null;
 			String name = "";
 			String videoURL = "";
 			String description = "";
@@ -349,7 +356,7 @@ public class VideoRepository {
 					Map<String, String> thumbnails =
 							parseYoutubeThumbnail(reader);
 					// Keys come from yt$name. A thumbnail set lacking "default" or "hqdefault"
-					// gives null here, not the empty default.
+					// gives null here, as no media$thumbnail does.
 					thumbnailURL = thumbnails.get("default");
 					previewURL = thumbnails.get("hqdefault");
 				} else if (itemName.equals("media$title")) {
@@ -373,10 +380,12 @@ public class VideoRepository {
 			Date datePublished;
 			try {
 				// Expects a form such as 2012-03-04T05:06:07.000Z. The Z is matched as a literal,
-				// not read as a zone.
-				datePublished = (new SimpleDateFormat(
+				// so the format is told that the time is in UTC.
+				SimpleDateFormat uploadedFormat = new SimpleDateFormat(
 						"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-						Locale.getDefault())).parse(publishedDate);
+						Locale.getDefault());
+				uploadedFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+				datePublished = uploadedFormat.parse(publishedDate);
 			} catch (ParseException e) {
 				Log.e(TAG, "Failed to parse date of video with url " +
 						videoURL);

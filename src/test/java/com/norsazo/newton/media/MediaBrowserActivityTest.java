@@ -33,6 +33,7 @@ import com.norsazo.newton.media.news.NewsArticle;
 import com.norsazo.newton.media.news.NewsArticleDetailFragment;
 import com.norsazo.newton.media.video.VideoListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +62,12 @@ public class MediaBrowserActivityTest {
     public void setUp() throws Exception {
         StubServer.start();
         setOnline(true);
+    }
+
+    @After
+    public void stopServer() {
+        // So that a route a test added goes with it.
+        StubServer.stop();
     }
 
     @Test
@@ -104,15 +113,10 @@ public class MediaBrowserActivityTest {
     public void aFeedWithNoPublishedNewsSaysSo() throws Exception {
         List<MediaItem> videos = loadTickerItems(false, true);
         StubServer.start().addRoute("/news/feed.json", exchange -> StubServer.send(exchange, 200, "application/json; charset=UTF-8", "{\"stories\":[]}".getBytes(StandardCharsets.UTF_8)));
-        try {
-            final MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), videos.get(0).getId(), MediaType.VIDEO));
-            ((Spinner) activity.findViewById(R.id.spinner)).setSelection(0);
-            MainLooperWait.until(() -> text(activity, R.id.status).equals(activity.getString(R.string.subtitle_no_news_articles)));
-            assertTrue(activity.findViewById(R.id.status).isShown());
-        } finally {
-            StubServer.stop();
-            StubServer.start();
-        }
+        final MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), videos.get(0).getId(), MediaType.VIDEO));
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(0);
+        MainLooperWait.until(() -> text(activity, R.id.status).equals(activity.getString(R.string.subtitle_no_news_articles)));
+        assertTrue(activity.findViewById(R.id.status).isShown());
     }
 
     @Test
@@ -174,6 +178,22 @@ public class MediaBrowserActivityTest {
         shadowOf(activity.getPackageManager()).installPackage(youTube);
         activity.findViewById(R.id.button_play_video).performClick();
         assertEquals(Uri.parse("vnd.youtube://stubRolling01"), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aYouTubePlaylistListsItsVideosAndLeavesOutEntriesWithoutMedia() throws Exception {
+        // The video feed as a YouTube playlist: a private video's entry has no media group, and
+        // the newest video has no thumbnails.
+        final File playlist = new File(StubServer.start().getDataDir(), "video/playlist.json");
+        StubServer.start().addRoute("/video/feed.json", exchange -> StubServer.send(exchange, 200,
+                "application/json; charset=UTF-8", Files.readAllBytes(playlist.toPath())));
+        List<MediaItem> videos = loadTickerItems(false, true);
+        MediaBrowserActivity activity = openMediaBrowser(MediaBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), videos.get(0).getId(), MediaType.VIDEO));
+        final ListView list = activity.findViewById(android.R.id.list);
+        MainLooperWait.until(() -> list.getAdapter() != null);
+
+        assertEquals(Arrays.asList("Choosing a roller", "Painting a panelled door"), titles(list.getAdapter()));
+        assertEquals("Choosing a roller", text(activity, R.id.videoTitle));
     }
 
     @Test

@@ -116,7 +116,13 @@ public class ColourPickersTest {
             assertEquals(3, cards(dialog).size());
             chooseMood(dialog, 2); // "cool": the first cool card of heritage is blues, of modern purples
             assertEquals(Integer.parseInt(palette[2]), cards(dialog).size());
-            tapChip(cards(dialog).get(0), 0, 3);
+            // A drag lifted below the card picks nothing.
+            StripeCardView card = cards(dialog).get(0);
+            long now = SystemClock.uptimeMillis();
+            card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 5, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, card.getHeight() + 5, 0));
+            assertFalse(dialog.isFinishing());
+            tapChip(card, 0, 3);
             assertPicked(dialog, Integer.parseInt(palette[1]), palette[0]);
         }
     }

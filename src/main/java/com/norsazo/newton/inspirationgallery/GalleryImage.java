@@ -30,8 +30,8 @@ public class GalleryImage {
         return fullSizeURL;
     }
 
-    void setFullSizeUrlString(String thumbnailUrlString) {
-        this.fullSizeURL = thumbnailUrlString;
+    void setFullSizeUrlString(String fullSizeUrlString) {
+        this.fullSizeURL = fullSizeUrlString;
     }
 
     /**

@@ -92,7 +92,7 @@ public class Order
 		private final BigDecimal unitPrice;
 
 		// use AVAILABILITY_NOT_LOADED to signify not loaded, otherwise the number available
-		private int availableQuantity = Integer.MIN_VALUE;
+		private int availableQuantity = AVAILABILITY_NOT_LOADED;
 		private int orderQuantity = 0;
 
 		public Size(String label, BigDecimal unitPrice)

@@ -265,7 +265,7 @@ public class Order
 
 	public String getQueryString()
 	{
-		StringBuilder str = new StringBuilder();
+		StringBuilder query = new StringBuilder();
 		for (Sample sample : sampleItems)
 		{
 			for (Size size : sample.getSizes())
@@ -274,23 +274,23 @@ public class Order
 				{
 					// Commas go only between IDs. The prefix is inserted after the loop so it is
 					// not counted.
-					if (str.length() > 0)
+					if (query.length() > 0)
 					{
-						str.append(",");
+						query.append(",");
 					}
 
 					// One ID per ordered unit: two of size "S" in colour "AB 1/2" give
 					// "S-AB12,S-AB12". Upper-casing ignores the device locale, so a Turkish "i"
 					// still gives the server's "I".
-					str.append(size.getLabel()).append("-").append(sample.getColour().getCode()
+					query.append(size.getLabel()).append("-").append(sample.getColour().getCode()
 						.replace(" ", "").replace("/", "").toUpperCase(Locale.ROOT));
 				}
 			}
 		}
 		// An empty order yields "ItemIDs=".
-		str.insert(0, "ItemIDs=");
+		query.insert(0, "ItemIDs=");
 
-		return str.toString();
+		return query.toString();
 	}
 
 	public void loadAvailabilityForSize(final Size size, final SizeAvailabilityListener availabilityListener)

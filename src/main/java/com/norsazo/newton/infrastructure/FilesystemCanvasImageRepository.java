@@ -271,8 +271,7 @@ public class FilesystemCanvasImageRepository implements CanvasImageRepository {
 	}
 
 	private File getFileForPhoto(String canvasId, String photoId) {
-		File photoFile = new File(getCanvasPhotosDir(canvasId), photoId +".jpg");
-		return photoFile;
+		return new File(getCanvasPhotosDir(canvasId), photoId +".jpg");
 	}
 
 	private Bitmap readPhoto(String canvasId, String photoId) {

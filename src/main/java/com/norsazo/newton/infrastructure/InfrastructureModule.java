@@ -87,8 +87,7 @@ public class InfrastructureModule
         final GoogleAnalytics analyticsInstance = GoogleAnalytics.getInstance(appContext);
         // Enable debug logging.
         analyticsInstance.setDebug(true);
-        final Tracker tracker = analyticsInstance.getTracker(appContext.getString(R.string.ga_trackingId));
-        return tracker;
+        return analyticsInstance.getTracker(appContext.getString(R.string.ga_trackingId));
 	}
 	
 	@Provides @Singleton Analytics provideAnalytics(Tracker tracker, SharedPreferences defaultPreferences)
@@ -218,8 +217,7 @@ public class InfrastructureModule
 	
 	@Provides @Named("VideoFeedURL") String provideVideoFeedURL()
 	{		
-		final String videoFeedURL = appContext.getString(R.string.videoFeedURL);
-		return videoFeedURL;
+		return appContext.getString(R.string.videoFeedURL);
 	}
 	
 	@Provides @Named("Country") String provideCountry(SharedPreferences sharedPrefs)

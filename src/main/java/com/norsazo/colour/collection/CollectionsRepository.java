@@ -81,11 +81,11 @@ public class CollectionsRepository {
                 return collection;
             }
             if (collection.getType() == Collection.CollectionType.PARENT) {
-                Collection r = findCollectionWithName(collectionName, collection.getSubCollections());
+                Collection found = findCollectionWithName(collectionName, collection.getSubCollections());
                 // A miss below returns NONE, whose null name fails this check, so the search goes
                 // on with the next sibling.
-                if (collectionName.equals(r.getName())) {
-                    return r;
+                if (collectionName.equals(found.getName())) {
+                    return found;
                 }
             }
         }

@@ -55,13 +55,13 @@ public abstract class LocalBitmapLoader {
 		Bitmap backgroundImageBitmap = null;
 		if (imagePath != null) {
 			AssetManager assetManager = ctx.getAssets();
-			InputStream open;
+			InputStream inputStream;
 			try {
-				open = assetManager.open(imagePath);
+				inputStream = assetManager.open(imagePath);
 				try {
-					backgroundImageBitmap = BitmapFactory.decodeStream(open);
+					backgroundImageBitmap = BitmapFactory.decodeStream(inputStream);
 				} finally {
-					open.close();
+					inputStream.close();
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "There was a problem reading the image file '" + imagePath + "'", e);

@@ -384,22 +384,22 @@ public class ProjectBrowserActivity extends BaseActivity
             // Result codes from the manage dialog: 100 opens, 102 copies, 103 moves and 104
             // deletes. Each reads the "Project ID" extra; copy and move also read "Project Group
             // ID".
-            if (resultCode == 100) {
+            if (resultCode == ManageProjectDialog.RESULT_OPEN) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "OpenProject", null);
                 String projectId = data.getStringExtra("Project ID");
                 Intent imageSelectIntent = CanvasActivity.createIntent(this, projectId);
                 startActivity(imageSelectIntent);
-            } else if (resultCode == 102) {
+            } else if (resultCode == ManageProjectDialog.RESULT_COPY) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "CopyProject", null);
                 String projectId = data.getStringExtra("Project ID");
                 String projectGroupId = data.getStringExtra("Project Group ID");
                 copyProjectToGroup(projectId, projectGroupId);
-            } else if (resultCode == 103) {
+            } else if (resultCode == ManageProjectDialog.RESULT_MOVE) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "MoveProject", null);
                 String projectId = data.getStringExtra("Project ID");
                 String projectGroupId = data.getStringExtra("Project Group ID");
                 moveProjectToGroup(projectId, projectGroupId);
-            } else if (resultCode == 104) {
+            } else if (resultCode == ManageProjectDialog.RESULT_DELETE) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "DeleteProject", null);
                 Project project = projectRepo.getProject(data.getStringExtra("Project ID"));
                 // The view is removed first, while the project still names its group. The save

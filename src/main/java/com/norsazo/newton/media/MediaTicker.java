@@ -32,7 +32,7 @@ import java.util.List;
 public class MediaTicker extends View {
 
     public interface Listener {
-        public void setSelectedMediaItem(String mediaItemId, MediaBrowserActivity.MediaType videoType);
+        public void setSelectedMediaItem(String mediaItemId, MediaBrowserActivity.MediaType mediaType);
     }
 
     private final int mediaItemTextYOffset;

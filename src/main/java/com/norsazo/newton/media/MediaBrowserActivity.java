@@ -107,8 +107,8 @@ public class MediaBrowserActivity extends BaseActivity implements VideoListFragm
             // throws from valueOf on the next line.
             Preconditions.checkNotNull(getIntent().getExtras(), "Use the createIntent method to start an instance of MediaBrowserActivity");
 
-            MediaType mt = MediaType.valueOf(getIntent().getStringExtra("mediaType"));
-            switch (mt) {
+            MediaType mediaType = MediaType.valueOf(getIntent().getStringExtra("mediaType"));
+            switch (mediaType) {
                 case NEWS:
                     // Positions follow the order in which entries were added: 0 is news, 1 is
                     // videos.

@@ -387,8 +387,8 @@ public class ProjectBrowserActivity extends BaseActivity
             if (resultCode == ManageProjectDialog.RESULT_OPEN) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "OpenProject", null);
                 String projectId = data.getStringExtra("Project ID");
-                Intent imageSelectIntent = CanvasActivity.createIntent(this, projectId);
-                startActivity(imageSelectIntent);
+                Intent canvasIntent = CanvasActivity.createIntent(this, projectId);
+                startActivity(canvasIntent);
             } else if (resultCode == ManageProjectDialog.RESULT_COPY) {
                 getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "CopyProject", null);
                 String projectId = data.getStringExtra("Project ID");
@@ -450,8 +450,8 @@ public class ProjectBrowserActivity extends BaseActivity
         // Taps delivered after onPause start nothing.
         if (!activityPaused) {
             getAnalytics().trackEvent(Analytics.EventCategory.PROJECT_BROWSER, "OpenProject", null);
-            Intent imageSelectIntent = CanvasActivity.createIntent(this, project.canvasId);
-            startActivity(imageSelectIntent);
+            Intent canvasIntent = CanvasActivity.createIntent(this, project.canvasId);
+            startActivity(canvasIntent);
         }
     }
 

@@ -51,8 +51,7 @@ public class ChooseCountryDialog extends BaseActivity
 	 */
 	public static Intent createIntent(Context context)
 	{
-		Intent i = new Intent(context, ChooseCountryDialog.class);
-		return i;
+		return new Intent(context, ChooseCountryDialog.class);
 	}
 
 	@Override

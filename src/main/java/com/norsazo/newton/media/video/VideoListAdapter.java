@@ -100,8 +100,7 @@ public class VideoListAdapter extends BaseAdapter {
 
         protected View onCreateView(ViewGroup parent, Context context) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View layout = layoutInflater.inflate(getLayoutId(), parent, false);
-            return layout;
+            return layoutInflater.inflate(getLayoutId(), parent, false);
         }
 
         public Video getVideo() {

@@ -548,42 +548,42 @@ public class CanvasRepository {
             Float.parseFloat(canvasItemProperties.get(RECT_RIGHT_KEY)),
             Float.parseFloat(canvasItemProperties.get(RECT_BOTTOM_KEY)));
 
-        snapShotBuilder.put("CanvasItemRect", rect);
-        snapShotBuilder.put("CanvasItemRotation", Float.parseFloat(canvasItemProperties.get(ROTATION_KEY)));
+        snapShotBuilder.put(CanvasItem.RECT_KEY, rect);
+        snapShotBuilder.put(CanvasItem.ROTATION_KEY, Float.parseFloat(canvasItemProperties.get(ROTATION_KEY)));
         // Set z position to be as 'high' as possible
-        snapShotBuilder.put("CanvasItemZPosition", canvas.getCanvasItems().size());
+        snapShotBuilder.put(CanvasItem.Z_POSITION_KEY, canvas.getCanvasItems().size());
 
         // Item-type specific props
         canvasItem.acceptVisitor(new CanvasItemVisitor<Void>() {
           @Override
           public Void visitColourItem(ColourItem colourItem) {
-            snapShotBuilder.put("ColourItemPaintColourId",
+            snapShotBuilder.put(ColourItem.PAINT_COLOUR_ID_KEY,
                 Integer.parseInt(canvasItemProperties.get(PAINT_COLOUR_ID_KEY)));
-            snapShotBuilder.put("ColourItemSource", canvasItemProperties.get(PALETTE_ID_KEY));
+            snapShotBuilder.put(ColourItem.PALETTE_ID_KEY, canvasItemProperties.get(PALETTE_ID_KEY));
             return null;
           }
 
           @Override
           public Void visitPhotoItem(PhotoItem photoItem) {
-            snapShotBuilder.put("PhotoItemPhotoId", canvasItemProperties.get(PHOTO_ID_KEY));
+            snapShotBuilder.put(PhotoItem.PHOTO_ID_KEY, canvasItemProperties.get(PHOTO_ID_KEY));
             final MarginSpec relativeCrop = new MarginSpec(
                 Float.parseFloat(canvasItemProperties.get(CROP_RELATIVE_OFFSET_LEFT_KEY)),
                 Float.parseFloat(canvasItemProperties.get(CROP_RELATIVE_OFFSET_TOP_KEY)),
                 Float.parseFloat(canvasItemProperties.get(CROP_RELATIVE_OFFSET_RIGHT_KEY)),
                 Float.parseFloat(canvasItemProperties.get(CROP_RELATIVE_OFFSET_BOTTOM_KEY)));
-            snapShotBuilder.put("PhotoItemCropRelative", relativeCrop);
+            snapShotBuilder.put(PhotoItem.CROP_RELATIVE_OFFSET_KEY, relativeCrop);
             return null;
           }
 
           @Override
           public Void visitTextItem(TextItem textItem) {
-            snapShotBuilder.put("TextItemText", canvasItemProperties.get(TEXT_KEY));
-            snapShotBuilder.put("TextItemTextAlignment",
+            snapShotBuilder.put(TextItem.TEXT_KEY, canvasItemProperties.get(TEXT_KEY));
+            snapShotBuilder.put(TextItem.TEXT_ALIGNMENT_KEY,
                 TextItem.Alignment.valueOf(canvasItemProperties.get(TEXT_ALIGNMENT_KEY)));
-            snapShotBuilder.put("TextItemTextColour",
+            snapShotBuilder.put(TextItem.TEXT_COLOUR_KEY,
                 Integer.parseInt(canvasItemProperties.get(TEXT_COLOUR_KEY)));
-            snapShotBuilder.put("TextItemFontName", canvasItemProperties.get(TEXT_FONT_NAME_KEY));
-            snapShotBuilder.put("TextItemTextSize",
+            snapShotBuilder.put(TextItem.TEXT_FONT_NAME_KEY, canvasItemProperties.get(TEXT_FONT_NAME_KEY));
+            snapShotBuilder.put(TextItem.TEXT_SIZE_KEY,
                 Float.parseFloat(canvasItemProperties.get(TEXT_SIZE_KEY)));
             return null;
           }
@@ -608,22 +608,22 @@ public class CanvasRepository {
 
         // Standard Canvas Item Props
         propertiesBuilder.put(ITEM_TYPE_KEY, canvasItem.getClass().getName()); // stores type of canvasItem
-        final CanvasRect rect = (CanvasRect) canvasItemProperties.remove("CanvasItemRect");
+        final CanvasRect rect = (CanvasRect) canvasItemProperties.remove(CanvasItem.RECT_KEY);
         propertiesBuilder.put(RECT_LEFT_KEY, String.valueOf(rect.left));
         propertiesBuilder.put(RECT_RIGHT_KEY, String.valueOf(rect.right));
         propertiesBuilder.put(RECT_TOP_KEY, String.valueOf(rect.top));
         propertiesBuilder.put(RECT_BOTTOM_KEY, String.valueOf(rect.bottom));
-        propertiesBuilder.put(ROTATION_KEY, String.valueOf(((Float) canvasItemProperties.remove("CanvasItemRotation"))));
+        propertiesBuilder.put(ROTATION_KEY, String.valueOf(((Float) canvasItemProperties.remove(CanvasItem.ROTATION_KEY))));
         // note, we don't save the z position of the item, instead we order by index
-        canvasItemProperties.remove("CanvasItemZPosition");
+        canvasItemProperties.remove(CanvasItem.Z_POSITION_KEY);
 
         // delegate to visitor pattern to retrieve item-type specific propeties
         canvasItem.acceptVisitor(new CanvasItemVisitor<Void>() {
           @Override
           public Void visitColourItem(ColourItem colourItem) {
             // Unboxing throws NullPointerException if the snapshot lacks this key.
-            final int paintColourId = ((Integer) canvasItemProperties.remove("ColourItemPaintColourId"));
-            final String paletteId = ((String) canvasItemProperties.remove("ColourItemSource"));
+            final int paintColourId = ((Integer) canvasItemProperties.remove(ColourItem.PAINT_COLOUR_ID_KEY));
+            final String paletteId = ((String) canvasItemProperties.remove(ColourItem.PALETTE_ID_KEY));
             propertiesBuilder.put(PAINT_COLOUR_ID_KEY, String.valueOf(paintColourId));
             propertiesBuilder.put(PALETTE_ID_KEY, paletteId);
             return null;
@@ -631,8 +631,8 @@ public class CanvasRepository {
 
           @Override
           public Void visitPhotoItem(PhotoItem photoItem) {
-            final String photoId = ((String) canvasItemProperties.remove("PhotoItemPhotoId"));
-            final MarginSpec cropRelativeOffset = (MarginSpec) canvasItemProperties.remove("PhotoItemCropRelative");
+            final String photoId = ((String) canvasItemProperties.remove(PhotoItem.PHOTO_ID_KEY));
+            final MarginSpec cropRelativeOffset = (MarginSpec) canvasItemProperties.remove(PhotoItem.CROP_RELATIVE_OFFSET_KEY);
             propertiesBuilder.put(CROP_RELATIVE_OFFSET_LEFT_KEY, String.valueOf(cropRelativeOffset.left));
             propertiesBuilder.put(CROP_RELATIVE_OFFSET_RIGHT_KEY, String.valueOf(cropRelativeOffset.right));
             propertiesBuilder.put(CROP_RELATIVE_OFFSET_TOP_KEY, String.valueOf(cropRelativeOffset.top));
@@ -643,11 +643,11 @@ public class CanvasRepository {
 
           @Override
           public Void visitTextItem(TextItem textItem) {
-            final String text = (String) canvasItemProperties.remove("TextItemText");
-            final float fontSize = (Float) canvasItemProperties.remove("TextItemTextSize");
-            final int fontColour = (Integer) canvasItemProperties.remove("TextItemTextColour");
-            final TextItem.Alignment alignment = (TextItem.Alignment) canvasItemProperties.remove("TextItemTextAlignment");
-            final String fontName = (String) canvasItemProperties.remove("TextItemFontName");
+            final String text = (String) canvasItemProperties.remove(TextItem.TEXT_KEY);
+            final float fontSize = (Float) canvasItemProperties.remove(TextItem.TEXT_SIZE_KEY);
+            final int fontColour = (Integer) canvasItemProperties.remove(TextItem.TEXT_COLOUR_KEY);
+            final TextItem.Alignment alignment = (TextItem.Alignment) canvasItemProperties.remove(TextItem.TEXT_ALIGNMENT_KEY);
+            final String fontName = (String) canvasItemProperties.remove(TextItem.TEXT_FONT_NAME_KEY);
 
             propertiesBuilder.put(TEXT_KEY, text);
             propertiesBuilder.put(TEXT_SIZE_KEY, String.valueOf(fontSize));

@@ -103,8 +103,8 @@ public class CanvasLayout extends RelativeLayout {
         editingView = new EditPhotoView(
             getContext(),
             photoRepository.getPhoto(canvasModel.id, item.getPhotoId()),
-            converter.toPixels(80.0f),
-            converter.toPixels(50.0f),
+            converter.toPixels(CanvasItem.MINIMUM_WIDTH),
+            converter.toPixels(CanvasItem.MINIMUM_HEIGHT),
             bus);
 
         CanvasRect uncroppedSize = item.getUncroppedRect();

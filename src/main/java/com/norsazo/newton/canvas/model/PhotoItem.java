@@ -82,8 +82,8 @@ public class PhotoItem extends CanvasItem {
         // Width is clamped to at least 80 and height to at least 50, then width is derived back
         // from height so the ratio survives the clamp. Example: width 200, ratio 0.5, dx -150
         // gives width 80, height 40 raised to 50, so width becomes 100.
-        width = Math.max(getWidth() + deltas.x, 80f);
-        height = Math.max(width * aspectRatio, 50f);
+        width = Math.max(getWidth() + deltas.x, MINIMUM_WIDTH);
+        height = Math.max(width * aspectRatio, MINIMUM_HEIGHT);
         width = height / aspectRatio;
 
         deltas.x = width - getWidth();
@@ -94,8 +94,8 @@ public class PhotoItem extends CanvasItem {
     private void updateDeltasForVerticalEdgeHandle(PointF deltas) {
         float width, height;
 
-        height = Math.max(getHeight() + deltas.y, 50f);
-        width = Math.max(height / aspectRatio, 80f);
+        height = Math.max(getHeight() + deltas.y, MINIMUM_HEIGHT);
+        width = Math.max(height / aspectRatio, MINIMUM_WIDTH);
         height = width * aspectRatio;
 
         deltas.y = height - getHeight();
@@ -118,8 +118,8 @@ public class PhotoItem extends CanvasItem {
         float b = deltas.y - deltas.x * m;
         float dx = b / (aspectRatio - m);
 
-        float width = Math.max((getWidth() + dx), 80f);
-        float height = Math.max(width * aspectRatio, 50f);
+        float width = Math.max((getWidth() + dx), MINIMUM_WIDTH);
+        float height = Math.max(width * aspectRatio, MINIMUM_HEIGHT);
         width = height / aspectRatio;
 
         deltas.x = width - getWidth();

@@ -211,8 +211,9 @@ public class CanvasLayout extends RelativeLayout {
         Preconditions.checkState(contentView instanceof EditText,
             "Content view must be an EditText in order to be hidden");
 
-        TextItemView textItemView = new TextItemView(getContext(), item, converter.toPixels(10), converter.toPixels(10),
-            converter.toPixels(10), converter.toPixels(10));
+        TextItemView textItemView = new TextItemView(getContext(), item, converter.toPixels(TextItem.LEFT_PADDING),
+            converter.toPixels(TextItem.TOP_PADDING), converter.toPixels(TextItem.RIGHT_PADDING),
+            converter.toPixels(TextItem.BOTTOM_PADDING));
         setTextItemViewProperties(item, textItemView);
         canvasItemView.setContentView(textItemView);
 
@@ -259,8 +260,9 @@ public class CanvasLayout extends RelativeLayout {
             public CanvasItemView visitTextItem(TextItem item) {
                 analytics.trackEvent(Analytics.EventCategory.EDIT_ITEM, "AddTextItem",
                     analytics.getLabelForCanvasItem(item));
-                TextItemView textItemView = new TextItemView(getContext(), item, converter.toPixels(10), converter.toPixels(10),
-                    converter.toPixels(10), converter.toPixels(10));
+                TextItemView textItemView = new TextItemView(getContext(), item, converter.toPixels(TextItem.LEFT_PADDING),
+                    converter.toPixels(TextItem.TOP_PADDING), converter.toPixels(TextItem.RIGHT_PADDING),
+                    converter.toPixels(TextItem.BOTTOM_PADDING));
                 canvasItemView.setContentView(textItemView);
                 return canvasItemView;
             }

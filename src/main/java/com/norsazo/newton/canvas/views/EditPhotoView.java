@@ -40,12 +40,12 @@ public class EditPhotoView extends RelativeLayout {
         originalBitmap = null;
     }
 
-    public EditPhotoView(Context context, Bitmap newBitmap, float aspectRatio, float initialAreaOfCrop, final Bus eventBus) {
+    public EditPhotoView(Context context, Bitmap newBitmap, float minimumWidth, float minimumHeight, final Bus eventBus) {
         super(context);
 
         originalBitmap = newBitmap;
 
-        cropControlsView = new CropControlsView(context, aspectRatio, initialAreaOfCrop);
+        cropControlsView = new CropControlsView(context, minimumWidth, minimumHeight);
 
         // The CropControlsView needs to fill the parent
         RelativeLayout.LayoutParams params = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

@@ -90,12 +90,12 @@ public class Canvas {
         }
     }
 
-    private List<ImportedColour> importedColourIds = Lists.newArrayList();
+    private List<ImportedColour> importedColours = Lists.newArrayList();
 
-    Canvas(String id, String title, final int backgroundColourId) {
+    Canvas(String id, String title, final int backgroundColour) {
         this.id = id;
         this.title = title;
-        this.backgroundColour = backgroundColourId;
+        this.backgroundColour = backgroundColour;
         this.lastModified = new Date();
     }
 
@@ -612,12 +612,12 @@ public class Canvas {
         Preconditions.checkArgument(importedColour.colourId >= 0,
                 "Can only import colour with non-negative colour id");
 
-        importedColourIds.add(importedColour);
+        importedColours.add(importedColour);
     }
 
     List<ImportedColour> getImportedColours() {
 
-        return ImmutableList.copyOf(importedColourIds);
+        return ImmutableList.copyOf(importedColours);
     }
 
     /**
@@ -625,14 +625,14 @@ public class Canvas {
      * away from one another. Each add posts ADD.
      */
     private void populateImportedColours() {
-        for(ImportedColour importedColour : importedColourIds) {
+        for(ImportedColour importedColour : importedColours) {
             this.add(newColourItem(importedColour.colourId, importedColour.paletteId));
         }
 
-        if (importedColourIds.size() > 0) {
+        if (importedColours.size() > 0) {
             setHasUnsavedChanges(true);
         }
 
-        importedColourIds.clear();
+        importedColours.clear();
     }
 }

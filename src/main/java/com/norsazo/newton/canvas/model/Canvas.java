@@ -353,14 +353,14 @@ public class Canvas {
      * For example, width 1024 gives 984.
      */
     public float getMaxPhotoWidth() {
-        return getWidth() - (float) (PHOTO_PADDING * 2);
+        return getWidth() - PHOTO_PADDING * 2;
     }
 
     /**
      * For example, height 768 gives 728 for NORMAL and 688 for INSPIRATION_GALLERY.
      */
     public float getMaxPhotoHeight(final PhotoType photoType) {
-        return getHeight() - (float) (PHOTO_PADDING * 2) -
+        return getHeight() - PHOTO_PADDING * 2 -
                 (photoType == PhotoType.INSPIRATION_GALLERY ? INSPIRATION_GALLERY_OFFSET : 0);
     }
 

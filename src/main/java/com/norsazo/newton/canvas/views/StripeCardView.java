@@ -182,7 +182,7 @@ public class StripeCardView extends View {
     // Size of the chip in the view. Based on the full view height and the number of entries in the list
     private float getChipHeight() {
         // E.g. a height of 300 with 4 colours gives 75 px chips.
-        return (float) getHeight() / (float) colours.size();
+        return (float) getHeight() / colours.size();
     }
 
     // Returns the index of the chip at the y co-ordinate on the view
@@ -200,7 +200,7 @@ public class StripeCardView extends View {
     // the separator is proportional to the view height. The loop starts at 1 because
     // there is no line at the top of the first chip
     private Rect getRectOfLineAboveChipAtIndex(int chipIndex) {
-        int lineY = Math.round(getChipHeight() * (float) chipIndex);
+        int lineY = Math.round(getChipHeight() * chipIndex);
         // The half thickness is 1 px for every 250 px of height, with a minimum of 1, e.g. 500 px
         // gives a 4 px line centred on the chip boundary.
         int lineHeight = Math.max(getHeight() / 250, 1);
@@ -213,9 +213,9 @@ public class StripeCardView extends View {
         // Both edges are rounded from the same products, so each chip's bottom equals the next
         // chip's top with no gap or overlap.
         return new Rect(0,
-                        Math.round(getChipHeight() * (float) chipIndex),
+                        Math.round(getChipHeight() * chipIndex),
                         getWidth(),
-                        Math.round(getChipHeight() * (float) (chipIndex + 1)));
+                        Math.round(getChipHeight() * (chipIndex + 1)));
     }
 
     /**

@@ -337,8 +337,7 @@ public class Canvas {
             point = point.offset(0, -1 * PHOTO_PADDING);
         }
 
-        PhotoItem item = new PhotoItem(this, width, height, point, photoId);
-        return item;
+        return new PhotoItem(this, width, height, point, photoId);
     }
 
     public TextItem newTextItem(int defaultColour) {

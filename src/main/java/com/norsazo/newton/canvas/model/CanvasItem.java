@@ -84,13 +84,11 @@ public abstract class CanvasItem {
      */
     public ImmutableMap<String, Object> getSnapshot() {
 
-        ImmutableMap<String, Object> properties = new ImmutableMap.Builder<String, Object>()
+        return new ImmutableMap.Builder<String, Object>()
                 .put(RECT_KEY, new CanvasRect(rect))
                 .put(ROTATION_KEY, rotationAngle)
                 .put(Z_POSITION_KEY, getZIndex())
                 .build();
-
-        return properties;
     }
 
     /**

@@ -40,12 +40,11 @@ public class ColourItem extends CanvasItem {
     public ImmutableMap<String, Object> getSnapshot() {
         // Keys must not repeat any from super.getSnapshot(), because build() rejects duplicate
         // keys; it also rejects null values, so paletteId must be set first.
-        ImmutableMap<String, Object> properties = new ImmutableMap.Builder<String, Object>()
+        return new ImmutableMap.Builder<String, Object>()
                 .putAll(super.getSnapshot())
                 .put(PAINT_COLOUR_ID_KEY, paintColourId)
                 .put(PALETTE_ID_KEY, paletteId)
                 .build();
-        return properties;
     }
 
     @Override

@@ -40,12 +40,11 @@ public class PhotoItem extends CanvasItem {
 
     @Override
     public ImmutableMap<String, Object> getSnapshot() {
-        ImmutableMap<String, Object> properties = new ImmutableMap.Builder<String, Object>()
+        return new ImmutableMap.Builder<String, Object>()
                 .putAll(super.getSnapshot())
                 .put(PHOTO_ID_KEY, photoId)
                 .put(CROP_RELATIVE_OFFSET_KEY, cropRelativeOffset)
                 .build();
-        return properties;
     }
 
     @Override

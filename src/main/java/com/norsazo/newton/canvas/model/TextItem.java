@@ -63,7 +63,7 @@ public class TextItem extends CanvasItem {
     public ImmutableMap<String, Object> getSnapshot() {
         // build() rejects null values and keys repeated from super.getSnapshot(), so text and
         // fontName must be non-null here.
-        ImmutableMap<String, Object> properties = new ImmutableMap.Builder<String, Object>()
+        return new ImmutableMap.Builder<String, Object>()
                 .putAll(super.getSnapshot())
                 .put(TEXT_KEY, text)
                 .put(TEXT_SIZE_KEY, textSize)
@@ -71,8 +71,6 @@ public class TextItem extends CanvasItem {
                 .put(TEXT_ALIGNMENT_KEY, textAlignment)
                 .put(TEXT_FONT_NAME_KEY, fontName)
                 .build();
-
-        return properties;
     }
 
     @Override

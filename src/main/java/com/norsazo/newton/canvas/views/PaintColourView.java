@@ -339,9 +339,7 @@ public class PaintColourView extends View {
         // Every occurrence is replaced, and the name goes in first, so a name containing "{code}"
         // also gets the code put in.
         final String colourNameFormattedObject = format.replace("{name}", localizedName);
-        final String nameFormattedAndCodeFormattedObject = colourNameFormattedObject.replace("{code}", codeString);
-
-        return nameFormattedAndCodeFormattedObject;
+        return colourNameFormattedObject.replace("{code}", codeString);
     }
 
     /**

@@ -151,8 +151,8 @@ public class CropControlsView extends OverlayView {
      * Rounds to the nearest multiple of pixelSize: 7.3 with size 3 gives 6, and -7.3 gives -6.
      * pixelSize must be set to a positive value before dragging; zero makes the result NaN.
      */
-    private float snapToPixel(float i, float pixelSize) {
-        int value = (int) Math.floor(i + 0.5 * pixelSize);
+    private float snapToPixel(float delta, float pixelSize) {
+        int value = (int) Math.floor(delta + 0.5 * pixelSize);
         return (float) Math.floor(value / pixelSize) * pixelSize;
     }
 

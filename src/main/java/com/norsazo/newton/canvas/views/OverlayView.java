@@ -128,10 +128,10 @@ public abstract class OverlayView extends RelativeLayout implements View.OnTouch
             return;
 
         // Edge handles are hidden when the overlay is less than three handles wide or high
-        int dpSize = getResources().getDimensionPixelSize(R.dimen.overlay_handle_size);
+        int handleSize = getResources().getDimensionPixelSize(R.dimen.overlay_handle_size);
         // With 40 px handles, an overlay narrower than 120 px hides the top and bottom handles.
-        boolean widthTooSmall = getWidth() < (dpSize) * 3;
-        boolean heightTooSmall = getHeight() < (dpSize) * 3;
+        boolean widthTooSmall = getWidth() < (handleSize) * 3;
+        boolean heightTooSmall = getHeight() < (handleSize) * 3;
 
         handles.get(CanvasItem.Location.TOP).setVisibility(widthTooSmall ? View.INVISIBLE : View.VISIBLE);
         handles.get(CanvasItem.Location.BOTTOM).setVisibility(widthTooSmall ? View.INVISIBLE : View.VISIBLE);

@@ -144,9 +144,9 @@ public class StripeCardView extends View {
 
                 // This string resource is the label format, using the {name} and {code}
                 // placeholders.
-                String qualifier = getResources().getString(R.string.chipLabelCoordinating_stripe);
+                String labelFormat = getResources().getString(R.string.chipLabelCoordinating_stripe);
                 final String labelText =
-                        PaintColourView.formatChipLabel(qualifier, colour, localizedName);
+                        PaintColourView.formatChipLabel(labelFormat, colour, localizedName);
 
                 canvas.save();
                 int padding = getResources().getDimensionPixelOffset(R.dimen.stripe_card_view_chip_padding);

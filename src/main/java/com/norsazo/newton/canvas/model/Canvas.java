@@ -90,12 +90,12 @@ public class Canvas {
         }
     }
 
-    private List<ImportedColour> importedColourIds = Lists.newArrayList();
+    private List<ImportedColour> importedColours = Lists.newArrayList();
 
-    Canvas(String id, String title, final int backgroundColourId) {
+    Canvas(String id, String title, final int backgroundColour) {
         this.id = id;
         this.title = title;
-        this.backgroundColour = backgroundColourId;
+        this.backgroundColour = backgroundColour;
         this.lastModified = new Date();
     }
 
@@ -337,8 +337,7 @@ public class Canvas {
             point = point.offset(0, -1 * PHOTO_PADDING);
         }
 
-        PhotoItem item = new PhotoItem(this, width, height, point, photoId);
-        return item;
+        return new PhotoItem(this, width, height, point, photoId);
     }
 
     public TextItem newTextItem(int defaultColour) {
@@ -353,14 +352,14 @@ public class Canvas {
      * For example, width 1024 gives 984.
      */
     public float getMaxPhotoWidth() {
-        return getWidth() - (float) (PHOTO_PADDING * 2);
+        return getWidth() - PHOTO_PADDING * 2;
     }
 
     /**
      * For example, height 768 gives 728 for NORMAL and 688 for INSPIRATION_GALLERY.
      */
     public float getMaxPhotoHeight(final PhotoType photoType) {
-        return getHeight() - (float) (PHOTO_PADDING * 2) -
+        return getHeight() - PHOTO_PADDING * 2 -
                 (photoType == PhotoType.INSPIRATION_GALLERY ? INSPIRATION_GALLERY_OFFSET : 0);
     }
 
@@ -612,12 +611,12 @@ public class Canvas {
         Preconditions.checkArgument(importedColour.colourId >= 0,
                 "Can only import colour with non-negative colour id");
 
-        importedColourIds.add(importedColour);
+        importedColours.add(importedColour);
     }
 
     List<ImportedColour> getImportedColours() {
 
-        return ImmutableList.copyOf(importedColourIds);
+        return ImmutableList.copyOf(importedColours);
     }
 
     /**
@@ -625,14 +624,14 @@ public class Canvas {
      * away from one another. Each add posts ADD.
      */
     private void populateImportedColours() {
-        for(ImportedColour importedColour : importedColourIds) {
+        for(ImportedColour importedColour : importedColours) {
             this.add(newColourItem(importedColour.colourId, importedColour.paletteId));
         }
 
-        if (importedColourIds.size() > 0) {
+        if (importedColours.size() > 0) {
             setHasUnsavedChanges(true);
         }
 
-        importedColourIds.clear();
+        importedColours.clear();
     }
 }

@@ -16,6 +16,7 @@ import com.norsazo.newton.R;
 import com.norsazo.newton.base.Analytics;
 import com.norsazo.newton.base.DataLocalization;
 import com.norsazo.newton.base.Threading;
+import com.norsazo.newton.browser.ChooseCountryDialog;
 import com.norsazo.newton.browser.model.ProjectRepository;
 import com.norsazo.newton.canvas.CanvasSharingService;
 import com.norsazo.newton.canvas.model.CanvasImageRepository;
@@ -223,7 +224,7 @@ public class InfrastructureModule
 	@Provides @Named("Country") String provideCountry(SharedPreferences sharedPrefs)
 	{
 	    // Empty string when no country has been stored yet.
-	    return sharedPrefs.getString("CountryKey", "");
+	    return sharedPrefs.getString(ChooseCountryDialog.COUNTRY_KEY, "");
 	}
 	
 	@Provides @Named("AvailablePalettes") Set<String> provideAvailablePalettes(Resources resources, @Named("Country") String country)

@@ -227,9 +227,9 @@ public class ProjectBrowserActivity extends BaseActivity
                             refreshProjectGroups();
 
                             List<String> availableCountries = Arrays.asList(getResources().getStringArray(R.array.availableCountries));
-                            String currentCountry = sharedPrefs.getString("CountryKey", null);
+                            String currentCountry = sharedPrefs.getString(ChooseCountryDialog.COUNTRY_KEY, null);
                             // The country chooser opens only when more than one country is
-                            // configured and no choice is yet stored under "CountryKey".
+                            // configured and no choice is yet stored under COUNTRY_KEY.
                             if (availableCountries.size() > 1 && currentCountry == null) {
                                 Intent countryDialogIntent = ChooseCountryDialog.createIntent(ProjectBrowserActivity.this);
                                 startActivity(countryDialogIntent);

@@ -281,7 +281,7 @@ public class CanvasLayout extends RelativeLayout {
 
     public void updateItem(CanvasItem item) {
         Preconditions.checkState(converter != null);
-        Log.d("CanvasLayout", "Updating view for item: " + item.getClass().getSimpleName());
+        Log.d(TAG, "Updating view for item: " + item.getClass().getSimpleName());
         CanvasItemView canvasItemView = viewMap.get(item);
         final View contentView = canvasItemView.getContentView();
         item.acceptVisitor(new CanvasItemVisitor<Void>() {
@@ -348,7 +348,7 @@ public class CanvasLayout extends RelativeLayout {
     }
 
     public void removeItem(CanvasItem item) {
-        Log.d("CanvasLayout", "Removing item");
+        Log.d(TAG, "Removing item");
         removeView(viewMap.get(item));
         viewMap.remove(item);
     }

@@ -81,10 +81,10 @@ public class SmallCollectionFragment extends BaseFragment implements View.OnClic
         for (Graphic graphic : arrangement.getGraphics()) {
             int row = graphic.getRow();
             int column = graphic.getColumn();
-            int rowSpan = graphic.getWidth();
-            int colSpan = graphic.getHeight();
+            int colSpan = graphic.getWidth();
+            int rowSpan = graphic.getHeight();
             CollectionLayoutView.LayoutParams layoutParams =
-                    new CollectionLayoutView.LayoutParams(row, column, colSpan, rowSpan);
+                    new CollectionLayoutView.LayoutParams(row, column, rowSpan, colSpan);
             layoutParams.setMargins(marginX, marginY, marginX, marginY);
             ImageView imageView = new ImageView(getActivity());
             collectionLayout.addView(imageView, layoutParams);
@@ -128,8 +128,8 @@ public class SmallCollectionFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         if (v instanceof PaintColourView) {
             // Only the colour id and collection name reach the listener.
-            int colour = ((PaintColourView) (v)).getColour().getId();
-            listener.colourSelected(colour, collection.getName());
+            int colourId = ((PaintColourView) (v)).getColour().getId();
+            listener.colourSelected(colourId, collection.getName());
         }
     }
 

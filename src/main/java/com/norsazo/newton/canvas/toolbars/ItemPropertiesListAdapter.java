@@ -468,9 +468,9 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
             public final TextItem item;
             public final int colour;
 
-            public TextColourSpinnerChanged(TextItem item, int colourResourceId) {
+            public TextColourSpinnerChanged(TextItem item, int colour) {
                 this.item = item;
-                this.colour = colourResourceId;
+                this.colour = colour;
             }
         }
 

@@ -65,7 +65,7 @@ public class ColourSpinnerAdapter extends ArrayAdapter<SpinnerColour> {
 
         // only regular colour entries get their colour as background; the more colours entry keeps its layout
         if(expectedLayoutId == R.layout.spinner_entry_colour) {
-            View colour = (View) view.findViewById(R.id.colour);
+            View colour = view.findViewById(R.id.colour);
             colour.setBackgroundColor(entries.get(position).getColour());
         }
 
@@ -93,7 +93,7 @@ public class ColourSpinnerAdapter extends ArrayAdapter<SpinnerColour> {
             view = inflater.inflate(R.layout.spinner_view_colour, parent, false);
         }
 
-        View colour = (View) view.findViewById(R.id.colour);
+        View colour = view.findViewById(R.id.colour);
         colour.setBackgroundColor(entries.get(position).getColour());
 
         return view;

@@ -81,8 +81,8 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
         // only passes a recycled convertView to an item of the same type. That is what lets each
         // getView reuse the view without checking its layout. The colour, font and size items
         // share one layout but still get separate types, so their spinners are never handed across
-        // item kinds. -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so views of any other subclass are
-        // not recycled.
+        // item kinds. With AdapterView.ITEM_VIEW_TYPE_IGNORE, views of any other subclass are not
+        // recycled.
         return ((item instanceof HeaderItem) ? 0 :
                 ((item instanceof ActionItem) ? 1 :
                         ((item instanceof SeparatorItem) ? 2 :
@@ -90,7 +90,7 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
                                         ((item instanceof TextColourItem) ? 4 :
                                                 ((item instanceof TextFontItem) ? 5 :
                                                         ((item instanceof TextSizeItem) ? 6 :
-                                                                -1 // unknown item type
+                                                                AdapterView.ITEM_VIEW_TYPE_IGNORE // unknown item type
                                                         )))))));
     }
 

@@ -385,9 +385,9 @@ public class ToolbarManager {
 	 */
 	private ToolbarLocation getToolbarLocation() {
 		final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbarContainer.getLayoutParams();
-		// RelativeLayout stores a set verb rule as RelativeLayout.TRUE, which is -1. Any other
-		// value counts as RIGHT.
-		return (layoutParams.getRules()[RelativeLayout.ALIGN_PARENT_LEFT] == -1) ? ToolbarLocation.LEFT : ToolbarLocation.RIGHT;
+		// RelativeLayout stores a set verb rule as RelativeLayout.TRUE. Any other value counts as
+		// RIGHT.
+		return (layoutParams.getRules()[RelativeLayout.ALIGN_PARENT_LEFT] == RelativeLayout.TRUE) ? ToolbarLocation.LEFT : ToolbarLocation.RIGHT;
 	}
 
 	/**

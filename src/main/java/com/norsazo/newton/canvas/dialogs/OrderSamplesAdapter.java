@@ -119,9 +119,9 @@ public class OrderSamplesAdapter extends BaseAdapter {
         // stock.
         sizeView.findViewById(R.id.total_label).setVisibility(size.isOutOfStock() ? View.INVISIBLE : View.VISIBLE);
 
-        // Integer.MIN_VALUE marks availability as not yet known. The spinner replaces the quantity
-        // until the listener redraws the row.
-        if (size.getAvailableQuantity() == Integer.MIN_VALUE) {
+        // While availability is not yet known, the spinner replaces the quantity until the listener
+        // redraws the row.
+        if (size.getAvailableQuantity() == Order.Size.AVAILABILITY_NOT_LOADED) {
             sizeView.findViewById(R.id.loading_indicator).setVisibility(View.VISIBLE);
             sizeView.findViewById(R.id.quantity_label).setVisibility(View.INVISIBLE);
 

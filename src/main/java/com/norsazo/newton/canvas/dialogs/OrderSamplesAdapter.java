@@ -77,30 +77,30 @@ public class OrderSamplesAdapter extends BaseAdapter {
         // Size rows are rebuilt on every bind, so a recycled row never keeps sizes or click
         // listeners from the sample it showed before.
         sizesLayout.removeAllViews();
-        for (final Order.Size sz : sample.getSizes()) {
+        for (final Order.Size size : sample.getSizes()) {
             final View sizeView = LayoutInflater.from(ctx).inflate(R.layout.list_item_sample_size, sizesLayout, false);
             sizesLayout.addView(sizeView);
             TextView sizeLabel = (TextView) sizeView.findViewById(R.id.size_label);
             final Button decrementButton = (Button) sizeView.findViewById(R.id.decrement_button);
             final Button incrementButton = (Button) sizeView.findViewById(R.id.increment_button);
-            sizeLabel.setText(sz.getLabel());
-            updateQuantityAndPriceForSize(sz, sizeView);
+            sizeLabel.setText(size.getLabel());
+            updateQuantityAndPriceForSize(size, sizeView);
 
             decrementButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each tap changes the quantity by one and then redraws the row from the
                     // size's new state.
-                    sz.addQuantity(-1);
-                    updateQuantityAndPriceForSize(sz, sizeView);
+                    size.addQuantity(-1);
+                    updateQuantityAndPriceForSize(size, sizeView);
                 }
             });
 
             incrementButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sz.addQuantity(1);
-                    updateQuantityAndPriceForSize(sz, sizeView);
+                    size.addQuantity(1);
+                    updateQuantityAndPriceForSize(size, sizeView);
                 }
             });
         }

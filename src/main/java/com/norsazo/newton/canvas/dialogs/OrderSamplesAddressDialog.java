@@ -185,8 +185,8 @@ public class OrderSamplesAddressDialog extends BaseActivity implements View.OnCl
                         // For email and postal rows, each row overwrites the earlier one until a
                         // row marked primary is read. The result is the primary row's value if
                         // there is one, otherwise the last row's.
-                        Boolean primaryEmailSet = Boolean.valueOf(false);
-                        Boolean primaryPostalSet = Boolean.valueOf(false);
+                        boolean primaryEmailSet = false;
+                        boolean primaryPostalSet = false;
                         while (c.moveToNext()) {
                             final String mimeType = c.getString(0);
                             // Name rows have no primary handling, so the last name row wins.
@@ -195,18 +195,18 @@ public class OrderSamplesAddressDialog extends BaseActivity implements View.OnCl
                                 deliveryDetails.firstName = c.getString(3);
                                 deliveryDetails.lastName = c.getString(4);
                             } else if (mimeType.equals(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
-                                if (!primaryEmailSet.booleanValue()) {
+                                if (!primaryEmailSet) {
                                     deliveryDetails.emailAddress = c.getString(5);
                                 }
-                                primaryEmailSet = Boolean.valueOf(primaryEmailSet.booleanValue() || c.getInt(1) != 0);
+                                primaryEmailSet = primaryEmailSet || c.getInt(1) != 0;
                             } else if (mimeType.equals(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)) {
-                                if (!primaryPostalSet.booleanValue()) {
+                                if (!primaryPostalSet) {
                                     deliveryDetails.street = c.getString(6);
                                     deliveryDetails.town = c.getString(7);
                                     deliveryDetails.county = c.getString(8);
                                     deliveryDetails.postCode = c.getString(9);
                                 }
-                                primaryPostalSet = Boolean.valueOf(primaryPostalSet.booleanValue() || c.getInt(1) != 0);
+                                primaryPostalSet = primaryPostalSet || c.getInt(1) != 0;
                             }
                         }
                     } finally {
@@ -241,14 +241,14 @@ public class OrderSamplesAddressDialog extends BaseActivity implements View.OnCl
     /**
      * A field counts as valid when it holds at least one character, so whitespace alone passes.
      */
-    private Boolean inputFieldsAreValid() {
+    private boolean inputFieldsAreValid() {
         if ((titleText.getText().length() > 0) && (firstNameText.getText().length() > 0) &&
                 (lastNameText.getText().length() > 0) && (emailText.getText().length() > 0) &&
                 (streetText.getText().length() > 0) && (townText.getText().length() > 0) &&
                 (countyText.getText().length() > 0) && (postcodeText.getText().length() > 0)) {
-            return Boolean.valueOf(true);
+            return true;
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     private class DeliveryDetails {

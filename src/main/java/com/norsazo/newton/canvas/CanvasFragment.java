@@ -63,7 +63,7 @@ public class CanvasFragment extends BaseFragment implements CanvasGesture.Listen
          * Reuses the fragment already attached to canvas_frame, or adds a new one. Either way it
          * always installs a fresh converter built from the current screen width.
          */
-        public static CanvasFragment build(BaseActivity activity, float canvasWidthMillimetres) {
+        public static CanvasFragment build(BaseActivity activity, float canvasWidthPoints) {
 
             CanvasFragment canvasFragment = (CanvasFragment) activity.getFragmentManager().findFragmentById(R.id
                     .canvas_frame);
@@ -78,9 +78,9 @@ public class CanvasFragment extends BaseFragment implements CanvasGesture.Listen
 
             Point screenSize = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
-            // Pixels per millimetre: a display 1080 pixels wide over a 270 mm canvas gives a
-            // factor of 4.
-            UnitConverter unitConverter = new UnitConverter(screenSize.x / canvasWidthMillimetres);
+            // Pixels per point: a display 2048 pixels wide over a 1024-point canvas gives a
+            // factor of 2.
+            UnitConverter unitConverter = new UnitConverter(screenSize.x / canvasWidthPoints);
             canvasFragment.setUnitConverter(unitConverter);
             return canvasFragment;
         }

@@ -96,14 +96,14 @@ public class ColourDataRepository {
      */
     public Map<String, Set<StripeCard>> getColourArrangements() {
         if (arrangements == null) {
-            Stopwatch s = Stopwatch.createStarted();
+            Stopwatch stopwatch = Stopwatch.createStarted();
 
             // A read or parse failure is rethrown unchecked and leaves arrangements null, so the
             // next call reads the file again.
             arrangements = json.readRequiredJson("arrangement.json",
                     new TypeToken<Map<String, Set<StripeCard>>>() {});
 
-            Logger.getLogger("newton").info("Took " + s + " to load colour arrangement.");
+            Logger.getLogger("newton").info("Took " + stopwatch + " to load colour arrangement.");
         }
         return arrangements;
     }
@@ -134,13 +134,13 @@ public class ColourDataRepository {
     }
 
     private List<Colour> loadColours() {
-        Stopwatch s = Stopwatch.createStarted();
+        Stopwatch stopwatch = Stopwatch.createStarted();
 
         // The time is logged whether or not the read succeeds.
         try {
             return json.readRequiredJson("colours.json", new TypeToken<List<Colour>>() {});
         } finally {
-            Logger.getLogger("newton").info("Took " + s + " to load colours.");
+            Logger.getLogger("newton").info("Took " + stopwatch + " to load colours.");
         }
     }
 
@@ -160,7 +160,7 @@ public class ColourDataRepository {
     }
 
     private Map<Integer, List<ColourScheme>> loadColourSchemes() {
-        Stopwatch s = Stopwatch.createStarted();
+        Stopwatch stopwatch = Stopwatch.createStarted();
         // FileNotFoundException is an IOException, so it is caught first to log at INFO rather
         // than WARNING. Only I/O errors become an empty map. Unchecked parser exceptions, such as
         // a wrong token type or a non-numeric id, fail the future.
@@ -178,7 +178,7 @@ public class ColourDataRepository {
             // Format errors are logged and then also fall through to the empty map.
             Logger.getLogger("newton").log(Level.WARNING, "File format error in Colour Schemes JSON file.", e);
         } finally {
-            Logger.getLogger("newton").info("Took " + s + " to load colour schemes.");
+            Logger.getLogger("newton").info("Took " + stopwatch + " to load colour schemes.");
         }
         
         // Every caught failure ends here, and getSchemesForColourId then gives an empty list for
@@ -221,11 +221,11 @@ public class ColourDataRepository {
     private ColourFilterAxes getColourFilters() {
         // Loaded on first use. A failed read leaves it null, so the next call tries again.
         if (colourFilters == null) {
-            Stopwatch s = Stopwatch.createStarted();
+            Stopwatch stopwatch = Stopwatch.createStarted();
 
             colourFilters = json.readRequiredJson("filters.json", ColourFilterAxes.class);
 
-            Logger.getLogger("newton").info("Took " + s + " to load colour filters.");
+            Logger.getLogger("newton").info("Took " + stopwatch + " to load colour filters.");
         }
         return colourFilters;
     }

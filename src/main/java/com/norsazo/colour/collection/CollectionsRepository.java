@@ -52,10 +52,10 @@ public class CollectionsRepository {
             }
             jsonFileName += ".json";
             try {
-                Stopwatch s = Stopwatch.createStarted();
+                Stopwatch stopwatch = Stopwatch.createStarted();
                 collections = json.readOptionalJson(jsonFileName,
                         new TypeToken<List<Collection>>() {});
-                Logger.getLogger("newton").info("Took " + s + " to load collections.");
+                Logger.getLogger("newton").info("Took " + stopwatch + " to load collections.");
                 // Parent links are set once per load, after the whole tree has been parsed.
                 for (Collection collection : collections) {
                     collection.createParentLinks();

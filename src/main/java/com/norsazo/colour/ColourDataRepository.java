@@ -239,10 +239,9 @@ public class ColourDataRepository {
                 "Must call startLoadingColourSchemes() before getting colour schemes.");
 
         Map<Integer, List<ColourScheme>> schemes = Futures.getUnchecked(schemesFuture);
-        Integer colId = new Integer(colourId);
         // For a known id, the list held in the map is returned as is, not copied. An unknown id
         // gives an empty immutable list.
-        return schemes.containsKey(colId) ? schemes.get(colId) : ImmutableList.<ColourScheme>of();
+        return schemes.containsKey(colourId) ? schemes.get(colourId) : ImmutableList.<ColourScheme>of();
     }
 
     /**

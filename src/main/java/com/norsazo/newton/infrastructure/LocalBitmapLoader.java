@@ -32,12 +32,12 @@ public abstract class LocalBitmapLoader {
 			// Open the language-specific file first to check that it exists
 			// A path with no folder, such as a file at the assets root, has a null parent.
 			String parent = new File(imagePath).getParent();
-			String countryCodePath = (parent == null ? "" : parent + File.separator) + Files.getNameWithoutExtension(imagePath) + "-" + Locale.getDefault().getLanguage() + "." +Files.getFileExtension(imagePath);
-			Log.d(TAG, "Trying to open country coded bitmap path:  " + countryCodePath);
+			String languageCodedPath = (parent == null ? "" : parent + File.separator) + Files.getNameWithoutExtension(imagePath) + "-" + Locale.getDefault().getLanguage() + "." +Files.getFileExtension(imagePath);
+			Log.d(TAG, "Trying to open country coded bitmap path:  " + languageCodedPath);
 			// The stream is opened only to test that the asset exists.
-			InputStream inputStream = assetManager.open(countryCodePath);
+			InputStream inputStream = assetManager.open(languageCodedPath);
 			inputStream.close();
-			uriFromPath = Uris.getUriFromUrl(countryCodePath);
+			uriFromPath = Uris.getUriFromUrl(languageCodedPath);
 		}catch (IOException e) {
 			Log.d(TAG, "Failed to open country coded bitmap path: reverting to normal path:  " + imagePath);
 			uriFromPath = Uris.getUriFromUrl(imagePath);

@@ -35,18 +35,18 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public GalleryImage getItem(int i) {
-        return galleryItems.get(i);
+    public GalleryImage getItem(int position) {
+        return galleryItems.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids do not follow items when the list changes.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup viewgroup) {
         /*
             Use a recycled view if one is available.
             Otherwise create a new one.
@@ -77,7 +77,7 @@ public class GalleryAdapter extends BaseAdapter {
         // Loading into a recycled view replaces Picasso's earlier request for that view; the
         // placeholder shows until the thumbnail arrives.
         Picasso.with(ctx)
-                .load(getItem(i).getThumbnailUrlString())
+                .load(getItem(position).getThumbnailUrlString())
                 .placeholder(R.drawable.room_placeholder)
                 .into(result);
 

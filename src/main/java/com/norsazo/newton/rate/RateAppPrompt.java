@@ -64,7 +64,7 @@ public class RateAppPrompt implements RateAppPromptDialogFragment.RateAppPromptD
             editor.putLong(PREF_LAUNCH_COUNT, launchCount);
 
             // Get date of first launch
-            Long dateFirstLaunch = preferences.getLong(PREF_DATE_FIRST_LAUNCH, 0);
+            long dateFirstLaunch = preferences.getLong(PREF_DATE_FIRST_LAUNCH, 0);
             // Zero means the date was never stored, so the first counted launch starts the waiting
             // period.
             if (dateFirstLaunch == 0) {

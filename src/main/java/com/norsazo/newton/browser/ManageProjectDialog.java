@@ -85,9 +85,9 @@ public class ManageProjectDialog extends BaseActivity implements View.OnClickLis
 	 */
 	public static Intent createIntent(Context context, String projectId)
 	{
-		Intent i = new Intent(context, ManageProjectDialog.class);
-		i.putExtra(PROJECT_ID, projectId);
-		return i;
+		Intent intent = new Intent(context, ManageProjectDialog.class);
+		intent.putExtra(PROJECT_ID, projectId);
+		return intent;
 	}
 
 	@Override

@@ -67,8 +67,8 @@ public class NewsArticle extends MediaItem {
     // Non Public Methods
     //------------------------------------------------------------------------------------------------
 
-    private String makeTitleCase(String str) {
-        String[] words = str.split(" ");
+    private String makeTitleCase(String text) {
+        String[] words = text.split(" ");
         StringBuilder titleCase = new StringBuilder();
         for (String word : words) {
             // A leading separator or two in a row leave an empty word, which has no first letter.

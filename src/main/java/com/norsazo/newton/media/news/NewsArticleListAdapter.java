@@ -60,8 +60,8 @@ class NewsArticleListAdapter extends ArrayAdapter<NewsArticle> {
     // Non-Public Methods
     //------------------------------------------------------------------------------------------------
 
-    private LayoutInflater getLayoutInflater(Context c) {
-        return (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private LayoutInflater getLayoutInflater(Context context) {
+        return (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 }

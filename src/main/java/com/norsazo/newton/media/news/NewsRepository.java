@@ -176,7 +176,7 @@ public class NewsRepository {
         String url = null;
         try {
             url = new URL(newsUrl, relativePath).toString();
-        } catch (MalformedURLException e1) {
+        } catch (MalformedURLException e) {
             // Resolved URL was malformed; null is returned
         }
         return url;

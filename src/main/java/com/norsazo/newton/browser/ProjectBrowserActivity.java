@@ -645,11 +645,11 @@ public class ProjectBrowserActivity extends BaseActivity
     startActivity(intent);
   }
 
-  private void setMediaTickerVisible(boolean visibility) {
+  private void setMediaTickerVisible(boolean visible) {
     // Both views fade with alpha 1 or 0. Visibility changes only when the fade ends, and INVISIBLE
     // keeps the layout space.
-    int alpha = visibility ? 1 : 0;
-    final int viewVisibility = visibility ? View.VISIBLE : View.INVISIBLE;
+    int alpha = visible ? 1 : 0;
+    final int viewVisibility = visible ? View.VISIBLE : View.INVISIBLE;
     mediaTicker.animate()
         .alpha(alpha)
         .setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime))

@@ -61,7 +61,7 @@ public class MediaTicker extends View {
     private Bitmap outputBitmap;
     private Canvas bitmapCanvas;
 
-    private int currentMeasuredWidth;
+    private int currentBitmapWidth;
 
     private View.OnTouchListener onTouchListener;
 
@@ -187,8 +187,8 @@ public class MediaTicker extends View {
 
             // The bitmap, canvas and gradient paints are rebuilt only when the width changes;
             // otherwise they are reused every frame.
-            if (bitmapWidth != currentMeasuredWidth) {
-                currentMeasuredWidth = bitmapWidth;
+            if (bitmapWidth != currentBitmapWidth) {
+                currentBitmapWidth = bitmapWidth;
 
                 outputBitmap = Bitmap.createBitmap(bitmapWidth, getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 bitmapCanvas = new Canvas(outputBitmap);

@@ -115,9 +115,8 @@ public class VideoListAdapter extends BaseAdapter {
          * Expects the layout from getLayoutId to contain views with ids name and thumbnail.
          */
         protected void onBindView(View view) {
-            Video v = getVideo();
             TextView titleView = (TextView) view.findViewById(R.id.name);
-            titleView.setText(v.getTitle());
+            titleView.setText(getVideo().getTitle());
 
             ImageView thumbView = (ImageView) view.findViewById(R.id.thumbnail);
             // The placeholder is set first, so a recycled row never keeps the previous item's

@@ -372,8 +372,6 @@ public class Canvas {
         float maxWidth = getMaxPhotoWidth();
         float maxHeight = getMaxPhotoHeight(PhotoType.NORMAL);
 
-        Bitmap imageBitmap = null;
-
         try {
             final Matrix rotationMatrix = new Matrix();
             rotationMatrix.postRotate(rotation);
@@ -437,7 +435,7 @@ public class Canvas {
             Log.e(TAG, "The image file for resampling could not be opened", ioe);
         }
 
-        return imageBitmap;
+        return null;
     }
 
     /**

@@ -153,8 +153,7 @@ public class CanvasRepository {
    * @throws java.io.IOException
    */
   public Canvas createNewCanvas() throws IOException {
-    // -1 is 0xFFFFFFFF, which is opaque white as an Android colour int.
-    Canvas canvas = new Canvas(RepositoryUtils.getNewId(), context.getString(R.string.new_project_name), -1);
+    Canvas canvas = new Canvas(RepositoryUtils.getNewId(), context.getString(R.string.new_project_name), Color.WHITE);
     canvas.setBus(bus);
     saveCanvas(canvas);
     return canvas;

@@ -107,11 +107,11 @@ public class CanvasRepository {
     Set<Canvas> canvases = Sets.newHashSet();
 
     // Listing only the canvases directory; each entry is expected to be a per-canvas folder.
-    File[] canvasesDir = getCanvasesDir(context).listFiles();
-    for (File canvasFile : canvasesDir) {
+    File[] canvasDirs = getCanvasesDir(context).listFiles();
+    for (File canvasDir : canvasDirs) {
       // The id is the directory name up to the first dot, e.g. "abc.canvas" gives "abc". A
       // directory without canvas.json contributes Canvas.NONE.
-      String canvasId = canvasFile.getName().split("\\.")[0];
+      String canvasId = canvasDir.getName().split("\\.")[0];
       canvases.add(getCanvas(canvasId));
     }
 

@@ -130,14 +130,14 @@ public class PaintColourView extends View {
                 mLabelLayout = labelLayoutWithText(chipLabelText);
 
                 // shorten the label to the number of lines that fit in the area provided.
-                int advance = getHeight() - (vertPadding * 2);
+                int availableHeight = getHeight() - (vertPadding * 2);
                 // Walks up from the last line and keeps text up to the lowest line whose bottom
                 // fits. E.g. 20 px lines and 50 px of room: bottoms 20, 40, 60, 80 keep two lines.
                 // If not even the first line fits, the layout stays untrimmed and only the clip
                 // rect limits it.
                 for (int line = mLabelLayout.getLineCount() - 1; line >= 0; line--) {
 
-                    if (mLabelLayout.getLineBottom(line) <= advance) {
+                    if (mLabelLayout.getLineBottom(line) <= availableHeight) {
 
                         // Trimming drops the trailing space at the cut so the rebuilt layout wraps
                         // to the same lines without an extra empty one.
@@ -338,8 +338,8 @@ public class PaintColourView extends View {
 
         // Every occurrence is replaced, and the name goes in first, so a name containing "{code}"
         // also gets the code put in.
-        final String colourNameFormattedObject = format.replace("{name}", localizedName);
-        return colourNameFormattedObject.replace("{code}", codeString);
+        final String labelWithName = format.replace("{name}", localizedName);
+        return labelWithName.replace("{code}", codeString);
     }
 
     /**

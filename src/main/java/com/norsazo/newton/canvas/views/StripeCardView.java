@@ -203,8 +203,8 @@ public class StripeCardView extends View {
         int lineY = Math.round(getChipHeight() * chipIndex);
         // The half thickness is 1 px for every 250 px of height, with a minimum of 1, e.g. 500 px
         // gives a 4 px line centred on the chip boundary.
-        int lineHeight = Math.max(getHeight() / 250, 1);
-        return new Rect(0, lineY - lineHeight, getWidth(), lineY + lineHeight);
+        int halfLineHeight = Math.max(getHeight() / 250, 1);
+        return new Rect(0, lineY - halfLineHeight, getWidth(), lineY + halfLineHeight);
     }
 
     // Returns an appropriately scaled Rect for drawing the chip at chipIndex

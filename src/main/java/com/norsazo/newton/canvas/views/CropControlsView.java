@@ -96,10 +96,10 @@ public class CropControlsView extends OverlayView {
         return true;
     }
 
-    private void moveHandle(Location location, float x, float y) {
+    private void moveHandle(Location location, float deltaX, float deltaY) {
         // This cast requires the parent of this view to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-        updateLayoutParams(params, location, x, y);
+        updateLayoutParams(params, location, deltaX, deltaY);
         setLayoutParams(params);
     }
 
@@ -107,43 +107,43 @@ public class CropControlsView extends OverlayView {
      * Mutates and returns the given params. Corner locations change both axes; edge locations
      * change only one.
      */
-    public RelativeLayout.LayoutParams updateLayoutParams(RelativeLayout.LayoutParams params, Location location, float x, float y) {
-        updateXAxisLayoutParams(params, location, x);
-        updateYAxisLayoutParams(params, location, y);
+    public RelativeLayout.LayoutParams updateLayoutParams(RelativeLayout.LayoutParams params, Location location, float deltaX, float deltaY) {
+        updateXAxisLayoutParams(params, location, deltaX);
+        updateYAxisLayoutParams(params, location, deltaY);
 
         return params;
     }
 
-    private void updateYAxisLayoutParams(RelativeLayout.LayoutParams params, Location location, float y) {
+    private void updateYAxisLayoutParams(RelativeLayout.LayoutParams params, Location location, float deltaY) {
         // Snap to nearest bitmap pixel
-        y = snapToPixel(y, bitmapPixelSize);
+        deltaY = snapToPixel(deltaY, bitmapPixelSize);
 
         // Apply snapped value to the appropriate param/s
         if (location == Location.TOP_LEFT || location == Location.TOP || location == Location.TOP_RIGHT) {
-            // Dragging the top edge down shrinks the height. y is clamped so the height never
-            // drops below minimumHeight: with height 300, minimum 124 and y 200, y becomes 176.
-            // The margin never goes negative.
-            if (getHeight() - y < minimumHeight) y = getHeight() - minimumHeight;
-            params.topMargin = Math.max((int)(params.topMargin + y), 0);
+            // Dragging the top edge down shrinks the height. deltaY is clamped so the height
+            // never drops below minimumHeight: with height 300, minimum 124 and deltaY 200,
+            // deltaY becomes 176. The margin never goes negative.
+            if (getHeight() - deltaY < minimumHeight) deltaY = getHeight() - minimumHeight;
+            params.topMargin = Math.max((int)(params.topMargin + deltaY), 0);
         } else if (location == Location.BOTTOM_LEFT || location == Location.BOTTOM || location == Location.BOTTOM_RIGHT) {
-            // At the bottom edge a positive y grows the height, so the clamp bounds how far up the
-            // edge can go.
-            if (getHeight() + y < minimumHeight) y = minimumHeight - getHeight();
-            params.bottomMargin = Math.max((int)(params.bottomMargin - y), 0);
+            // At the bottom edge a positive deltaY grows the height, so the clamp bounds how far
+            // up the edge can go.
+            if (getHeight() + deltaY < minimumHeight) deltaY = minimumHeight - getHeight();
+            params.bottomMargin = Math.max((int)(params.bottomMargin - deltaY), 0);
         }
     }
 
-    private void updateXAxisLayoutParams(RelativeLayout.LayoutParams params, Location location, float x) {
+    private void updateXAxisLayoutParams(RelativeLayout.LayoutParams params, Location location, float deltaX) {
         // Snap to nearest bitmap pixel
-        x = snapToPixel(x, bitmapPixelSize);
+        deltaX = snapToPixel(deltaX, bitmapPixelSize);
 
         // Apply snapped value to the appropriate param/s
         if (location == Location.BOTTOM_LEFT || location == Location.LEFT || location == Location.TOP_LEFT) {
-            if (getWidth() - x < minimumWidth) x = getWidth() - minimumWidth;
-            params.leftMargin = Math.max((int)(params.leftMargin + x), 0);
+            if (getWidth() - deltaX < minimumWidth) deltaX = getWidth() - minimumWidth;
+            params.leftMargin = Math.max((int)(params.leftMargin + deltaX), 0);
         } else if (location == Location.BOTTOM_RIGHT || location == Location.RIGHT || location == Location.TOP_RIGHT) {
-            if (getWidth() + x < minimumWidth) x = minimumWidth - getWidth();
-            params.rightMargin = Math.max((int)(params.rightMargin - x), 0);
+            if (getWidth() + deltaX < minimumWidth) deltaX = minimumWidth - getWidth();
+            params.rightMargin = Math.max((int)(params.rightMargin - deltaX), 0);
         }
     }
 

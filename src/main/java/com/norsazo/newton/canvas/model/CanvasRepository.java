@@ -107,11 +107,11 @@ public class CanvasRepository {
     Set<Canvas> canvases = Sets.newHashSet();
 
     // Listing only the canvases directory; each entry is expected to be a per-canvas folder.
-    File[] canvasesDir = getCanvasesDir(context).listFiles();
-    for (File canvasFile : canvasesDir) {
+    File[] canvasDirs = getCanvasesDir(context).listFiles();
+    for (File canvasDir : canvasDirs) {
       // The id is the directory name up to the first dot, e.g. "abc.canvas" gives "abc". A
       // directory without canvas.json contributes Canvas.NONE.
-      String canvasId = canvasFile.getName().split("\\.")[0];
+      String canvasId = canvasDir.getName().split("\\.")[0];
       canvases.add(getCanvas(canvasId));
     }
 
@@ -153,8 +153,7 @@ public class CanvasRepository {
    * @throws java.io.IOException
    */
   public Canvas createNewCanvas() throws IOException {
-    // -1 is 0xFFFFFFFF, which is opaque white as an Android colour int.
-    Canvas canvas = new Canvas(RepositoryUtils.getNewId(), context.getString(R.string.new_project_name), -1);
+    Canvas canvas = new Canvas(RepositoryUtils.getNewId(), context.getString(R.string.new_project_name), Color.WHITE);
     canvas.setBus(bus);
     saveCanvas(canvas);
     return canvas;

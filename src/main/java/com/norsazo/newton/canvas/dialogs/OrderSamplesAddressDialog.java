@@ -52,9 +52,9 @@ public class OrderSamplesAddressDialog extends BaseActivity implements View.OnCl
      * pairs.
      */
     public static Intent createIntent(Context context, String orderQueryString) {
-        Intent i = new Intent(context, OrderSamplesAddressDialog.class);
-        i.putExtra(ORDER_QUERY_STRING_EXTRA, orderQueryString);
-        return i;
+        Intent intent = new Intent(context, OrderSamplesAddressDialog.class);
+        intent.putExtra(ORDER_QUERY_STRING_EXTRA, orderQueryString);
+        return intent;
     }
 
     @Override

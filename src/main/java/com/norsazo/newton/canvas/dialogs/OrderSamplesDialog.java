@@ -44,16 +44,16 @@ public class OrderSamplesDialog extends BaseListActivity implements Order.Listen
      * colourItems.
      */
     public static Intent createIntent(Context context, Iterable<ColourItem> colourItems) {
-        Intent i = new Intent(context, OrderSamplesDialog.class);
+        Intent intent = new Intent(context, OrderSamplesDialog.class);
 
         Set<Integer> colourIds = Sets.newHashSet();
         for (ColourItem colourItem : colourItems) {
             colourIds.add(colourItem.getPaintColourId());
         }
 
-        i.putIntegerArrayListExtra(COLOUR_IDS_EXTRA, Lists.newArrayList(colourIds));
+        intent.putIntegerArrayListExtra(COLOUR_IDS_EXTRA, Lists.newArrayList(colourIds));
 
-        return i;
+        return intent;
     }
 
     @Override

@@ -179,38 +179,38 @@ public class OrderSamplesAddressDialog extends BaseActivity implements View.OnCl
                 String selection = ContactsContract.Data.CONTACT_ID + "=?";
                 String[] selectionArgs = {contactId};
 
-                final Cursor c = getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null);
-                if (c != null) {
+                final Cursor cursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null);
+                if (cursor != null) {
                     try {
                         // For email and postal rows, each row overwrites the earlier one until a
                         // row marked primary is read. The result is the primary row's value if
                         // there is one, otherwise the last row's.
                         boolean primaryEmailSet = false;
                         boolean primaryPostalSet = false;
-                        while (c.moveToNext()) {
-                            final String mimeType = c.getString(0);
+                        while (cursor.moveToNext()) {
+                            final String mimeType = cursor.getString(0);
                             // Name rows have no primary handling, so the last name row wins.
                             if (mimeType.equals(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)) {
-                                deliveryDetails.title = c.getString(2);
-                                deliveryDetails.firstName = c.getString(3);
-                                deliveryDetails.lastName = c.getString(4);
+                                deliveryDetails.title = cursor.getString(2);
+                                deliveryDetails.firstName = cursor.getString(3);
+                                deliveryDetails.lastName = cursor.getString(4);
                             } else if (mimeType.equals(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
                                 if (!primaryEmailSet) {
-                                    deliveryDetails.emailAddress = c.getString(5);
+                                    deliveryDetails.emailAddress = cursor.getString(5);
                                 }
-                                primaryEmailSet = primaryEmailSet || c.getInt(1) != 0;
+                                primaryEmailSet = primaryEmailSet || cursor.getInt(1) != 0;
                             } else if (mimeType.equals(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)) {
                                 if (!primaryPostalSet) {
-                                    deliveryDetails.street = c.getString(6);
-                                    deliveryDetails.town = c.getString(7);
-                                    deliveryDetails.county = c.getString(8);
-                                    deliveryDetails.postCode = c.getString(9);
+                                    deliveryDetails.street = cursor.getString(6);
+                                    deliveryDetails.town = cursor.getString(7);
+                                    deliveryDetails.county = cursor.getString(8);
+                                    deliveryDetails.postCode = cursor.getString(9);
                                 }
-                                primaryPostalSet = primaryPostalSet || c.getInt(1) != 0;
+                                primaryPostalSet = primaryPostalSet || cursor.getInt(1) != 0;
                             }
                         }
                     } finally {
-                        c.close();
+                        cursor.close();
                     }
                 }
 

@@ -110,15 +110,15 @@ public class SmallCollectionFragment extends BaseFragment implements View.OnClic
                 Colour colour = colourRepo.getColourWithId(colourId);
                 // Cells whose id has no colour get no chip and stay empty.
                 if (colour != Colour.NONE) {
-                    PaintColourView pcv = new PaintColourView(getActivity(), null);
-                    pcv.setSize(PaintColourView.ChipSize.SMALL);
-                    pcv.setLabelFormat(getString(R.string.chipLabelCollection));
-                    pcv.setColour(dataLocalization, colour);
-                    pcv.setOnClickListener(this);
+                    PaintColourView chip = new PaintColourView(getActivity(), null);
+                    chip.setSize(PaintColourView.ChipSize.SMALL);
+                    chip.setLabelFormat(getString(R.string.chipLabelCollection));
+                    chip.setColour(dataLocalization, colour);
+                    chip.setOnClickListener(this);
                     CollectionLayoutView.LayoutParams layoutParams =
                             new CollectionLayoutView.LayoutParams(row, column, 1, 1);
                     layoutParams.setMargins(marginX, marginY, marginX, marginY);
-                    collectionLayout.addView(pcv, layoutParams);
+                    collectionLayout.addView(chip, layoutParams);
                 }
             }
         }

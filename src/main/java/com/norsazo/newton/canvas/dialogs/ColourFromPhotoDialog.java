@@ -150,9 +150,9 @@ public class ColourFromPhotoDialog extends BaseActivity implements View.OnClickL
         } else if (savedInstanceState == null) {
             // Once only: after the camera or the gallery, a recreated dialog waits for its result.
             if (source == Source.CAMERA) {
-                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraFile()));
-                startActivityForResult(camera, REQUEST_CAMERA);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraFile()));
+                startActivityForResult(cameraIntent, REQUEST_CAMERA);
             } else {
                 startActivityForResult(galleryHandler.getIntentForGallery(), REQUEST_GALLERY);
             }

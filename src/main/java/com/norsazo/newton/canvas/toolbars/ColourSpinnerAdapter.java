@@ -1,6 +1,7 @@
 package com.norsazo.newton.canvas.toolbars;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,8 +103,8 @@ public class ColourSpinnerAdapter extends ArrayAdapter<SpinnerColour> {
     public static final class MoreColoursSpinnerColour extends SpinnerColour {
 
         private MoreColoursSpinnerColour() {
-            // As a colour int, -1 is 0xFFFFFFFF, opaque white, until setColour replaces it.
-            super(-1);
+            // Opaque white until setColour replaces it.
+            super(Color.WHITE);
         }
 
         /**

@@ -417,7 +417,7 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                     SpinnerColour selectedItem = (SpinnerColour) adapterView.getItemAtPosition(pos);
 
                     // Picking the "more colours" entry requests the picker toolbar instead of
@@ -552,7 +552,7 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
             spinner.setSelection(fonts.keySet().asList().indexOf(item.getFontName()));
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                     // Each row is one of the single-entry maps built above, so the cast matches
                     // what was added.
                     Map<String, String> map = (Map<String, String>) adapterView.getItemAtPosition(pos);
@@ -679,7 +679,7 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                     Map<String, Float> map = (Map<String, Float>) adapterView.getItemAtPosition(pos);
 
                     // The Float from the map is unboxed here, so the map must always hold a value

@@ -89,7 +89,7 @@ public class ProjectPropertiesToolbar extends ToolbarFragment {
         bindBackgroundSpinner();
         backgroundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 SpinnerColour selected = (SpinnerColour) adapterView.getItemAtPosition(pos);
 
                 if (selected instanceof ColourSpinnerAdapter.MoreColoursSpinnerColour) {

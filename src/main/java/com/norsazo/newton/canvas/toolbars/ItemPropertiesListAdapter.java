@@ -557,9 +557,9 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
                     // what was added.
                     Map<String, String> map = (Map<String, String>) adapterView.getItemAtPosition(pos);
 
-                    String selectedItem = map.get(FONT_NAME_KEY);
+                    String selectedFontName = map.get(FONT_NAME_KEY);
 
-                    bus.post(new TextFontChanged(item, selectedItem));
+                    bus.post(new TextFontChanged(item, selectedFontName));
                 }
 
                 @Override
@@ -684,9 +684,9 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
 
                     // The Float from the map is unboxed here, so the map must always hold a value
                     // under FONT_SIZE_KEY.
-                    float selectedItem = map.get(FONT_SIZE_KEY);
+                    float selectedSize = map.get(FONT_SIZE_KEY);
 
-                    bus.post(new TextSizeChanged(item, selectedItem));
+                    bus.post(new TextSizeChanged(item, selectedSize));
                 }
 
                 @Override

@@ -417,7 +417,7 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                     SpinnerColour selectedItem = (SpinnerColour) adapterView.getItemAtPosition(pos);
 
                     // Picking the "more colours" entry requests the picker toolbar instead of
@@ -552,14 +552,14 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
             spinner.setSelection(fonts.keySet().asList().indexOf(item.getFontName()));
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                     // Each row is one of the single-entry maps built above, so the cast matches
                     // what was added.
                     Map<String, String> map = (Map<String, String>) adapterView.getItemAtPosition(pos);
 
-                    String selectedItem = map.get(FONT_NAME_KEY);
+                    String selectedFontName = map.get(FONT_NAME_KEY);
 
-                    bus.post(new TextFontChanged(item, selectedItem));
+                    bus.post(new TextFontChanged(item, selectedFontName));
                 }
 
                 @Override
@@ -679,14 +679,14 @@ public class ItemPropertiesListAdapter extends ArrayAdapter<ItemPropertiesListAd
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                     Map<String, Float> map = (Map<String, Float>) adapterView.getItemAtPosition(pos);
 
                     // The Float from the map is unboxed here, so the map must always hold a value
                     // under FONT_SIZE_KEY.
-                    float selectedItem = map.get(FONT_SIZE_KEY);
+                    float selectedSize = map.get(FONT_SIZE_KEY);
 
-                    bus.post(new TextSizeChanged(item, selectedItem));
+                    bus.post(new TextSizeChanged(item, selectedSize));
                 }
 
                 @Override
